@@ -1,0 +1,48 @@
+package com.zalvolia.my.v3.component.field.validators;
+
+import java.util.regex.Pattern;
+
+/**
+ * Checks a single email address. Empty input gets its own error message, separate from the one for
+ * a bad format.
+ */
+public class EmailValidator extends AbstractValidator {
+
+    /**
+     * The local part is one or more dot-separated runs of letters, digits and listed symbols.
+     * After '@' come one or more labels, each ending in a dot. The final label is 2 to 6 letters
+     * or hyphens, with no digits.
+     */
+    private final Pattern pattern = Pattern.compile("^[\\p{L}\\d!#$%&'*+/=?`{|}~^\\-_]+(?:\\.[\\p{L}\\d!#$%&'*+/=?`{|}~^\\-_]+)*@(?:[\\p{L}\\d\\-]+\\.)+[\\p{L}\\-]{2,6}");
+
+    private final String emptyEmailErrorMessage;
+
+    public EmailValidator(final String emptyEmailErrorMessage, final String errorMessage) {
+        super(errorMessage);
+        this.emptyEmailErrorMessage = emptyEmailErrorMessage;
+    }
+
+    @Override
+    public boolean isValid(final CharSequence text, final boolean isEmpty) {
+        // When isEmpty is false, text must be non-null.
+        if (isEmpty || text.length() == 0) {
+            if (emptyEmailErrorMessage != null && emptyEmailErrorMessage.length() != 0) {
+                setErrorMessage(emptyEmailErrorMessage);
+            }
+
+            return false;
+
+        } else if (!pattern.matcher(text).find()) {
+            if (errorMessage != null && errorMessage.length() != 0) {
+                setErrorMessage(errorMessage);
+            }
+
+            return false;
+
+        } else {
+            // Only the success path notifies the feedback listener. Both failure paths return
+            // false directly.
+            return returnAndFireFeedbackResult(true);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalvolia.my.wearcommons;
+
+public enum WearDeviceType
+{
+
+    Wearable,
+    Pebble,
+    SamsungGear,
+    Virtual
+
+}

@@ -1,0 +1,8 @@
+package com.zalvolia.my.wearcommons;
+
+public enum WearNotificationTheme
+{
+    Light,
+    Dark,
+    DayNight
+}

@@ -1,0 +1,38 @@
+package ru.zenvino.components.buttons;
+
+import eu.branebex.labs.android.robotools.RTAsyncTask;
+
+/**
+ * Delays pinApproved by about 100 ms through a background pause. A null listener makes the task do
+ * nothing visible.
+ */
+public final class PinSuccessAuthTask extends RTAsyncTask
+  {
+  private final PinEventsListener pinEventsListener;
+
+  public PinSuccessAuthTask(PinEventsListener pinEventsListener)
+    {
+    this.pinEventsListener = pinEventsListener;
+    }
+
+  @Override
+  protected void onPostExecute()
+    {
+    if (pinEventsListener != null)
+      {
+      pinEventsListener.pinApproved();
+      }
+    }
+
+  @Override
+  protected void doInBackground() throws Throwable
+    {
+    try
+      {
+      Thread.sleep(100);
+      }
+    catch (final InterruptedException e)
+      {
+      }
+    }
+  }

@@ -1,0 +1,33 @@
+package ru.zenvino.components.dialogs;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import ru.zenvino.base.BaseActivity;
+
+/**
+ * Sends PinSetUtilsBase dialogs and toasts to a BaseActivity.
+ */
+public class PinSetUtils extends PinSetUtilsBase {
+
+    private final BaseActivity activity;
+
+    public PinSetUtils(BaseActivity activity, View view
+            , PinSetUtilsBase.Callback parentCallback) {
+        super(activity, view, parentCallback);
+        this.activity = activity;
+    }
+
+    @Override
+    public void showDialog(DialogFragment dialog) {
+        // Nothing is shown once the activity is finishing.
+        if (!activity.isFinishing())
+            activity.showDialog(dialog);
+    }
+
+    @Override
+    public void showToast(String toast) {
+        if (!activity.isFinishing())
+            activity.showToast(toast, false);
+    }
+}

@@ -1,0 +1,11 @@
+package ru.zenvino.wearcommons;
+
+public enum WearDeviceType {
+
+    Wearable,
+
+    Pebble,
+
+    SamsungGear
+
+}

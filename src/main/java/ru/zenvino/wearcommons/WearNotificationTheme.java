@@ -1,0 +1,7 @@
+package ru.zenvino.wearcommons;
+
+public enum WearNotificationTheme {
+    Light,
+    Dark,
+    DayNight
+}

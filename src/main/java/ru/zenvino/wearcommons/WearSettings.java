@@ -1,0 +1,55 @@
+package ru.zenvino.wearcommons;
+
+public class WearSettings {
+
+    private boolean vibrate = true;
+
+    private boolean ignoreWatchMuteMode = true;
+
+    private boolean formatResponse = false;
+
+    private long timeout = 30000;
+
+    private WearNotificationTheme theme = WearNotificationTheme.Light;
+
+
+    public long getTimeout() {
+        return timeout;
+    }
+
+    public void setTimeout(long timeout) {
+        this.timeout = timeout;
+    }
+
+    public boolean isVibrate() {
+        return vibrate;
+    }
+
+    public void setVibrate(boolean vibrate) {
+        this.vibrate = vibrate;
+    }
+
+    public WearNotificationTheme getTheme() {
+        return theme;
+    }
+
+    public void setTheme(WearNotificationTheme theme) {
+        this.theme = theme;
+    }
+
+    public boolean isIgnoreWatchMuteMode() {
+        return ignoreWatchMuteMode;
+    }
+
+    public void setIgnoreWatchMuteMode(boolean ignoreWatchMuteMode) {
+        this.ignoreWatchMuteMode = ignoreWatchMuteMode;
+    }
+
+    public boolean isFormatResponse() {
+        return formatResponse;
+    }
+
+    public void setFormatResponse(boolean formatResponse) {
+        this.formatResponse = formatResponse;
+    }
+}
