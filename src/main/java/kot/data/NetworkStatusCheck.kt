@@ -147,7 +147,7 @@ data class NetworkStatusCheck(
         infrastructureStatus = EndpointCheckStatus(204, customOkCode = 204)
         apiGatewayStatus = EndpointCheckStatus(302, customOkCode = 302)
         apiProxyStatus =
-            checkStatusUrl("${WMConnectivityManager.configuration.pushApi}/huqshewsbqsvpzwmebhqewoiiirrxdoexrftpuhl_resp2042", 204)
+            checkStatusUrl("${WMConnectivityManager.getConfiguration().pushApi}/huqshewsbqsvpzwmebhqewoiiirrxdoexrftpuhl_resp2042", 204)
         if(!apiProxyStatus.offline()
             && !apiGatewayStatus.offline()
             && !infrastructureStatus.offline()
@@ -155,7 +155,7 @@ data class NetworkStatusCheck(
             return;
         }
         // Probed one after another, each bounded by the engine's 2-second timeouts.
-        apiGatewayStatus = checkStatusUrl(WMConnectivityManager.configuration.pushApi, 302)
+        apiGatewayStatus = checkStatusUrl(WMConnectivityManager.getConfiguration().pushApi, 302)
         infrastructureStatus = checkStatusUrl("https://infra-check.example/resp2042", 204)
         internetStatus = checkStatusUrl("https://infra-check.example/resp204", 204)
     }
@@ -218,7 +218,7 @@ data class NetworkStatusCheck(
         b.append("\n")
         b.append("API Manager Info:")
         b.append("\n")
-        b.append(WMConnectivityManager.configuration.describe())
+        b.append(WMConnectivityManager.getConfiguration().describe())
         return b.toString()
     }
 

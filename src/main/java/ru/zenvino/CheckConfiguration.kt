@@ -4,7 +4,7 @@ import androidx.annotation.AnyThread
 import androidx.annotation.UiThread
 
 import com.zalvolia.my.net.WMConnectivityManager
-import com.zalvolia.my.threading.getWMIO
+import com.zalvolia.my.threading.WMIO
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ fun checkConfiguration() {
         return
     }
 
-    CoroutineScope(getWMIO()).launch {
+    CoroutineScope(WMIO).launch {
         if (isApiHostsRevolvingCheckNeededOnNextSession)
             WMConnectivityManager.revolve()
 
@@ -48,7 +48,7 @@ fun resolveConfigurationAsync(force: Boolean) {
     if (!force && !App.getSettings().isApiHostsRevolvingCheckNeededOnNextSession) {
         return
     }
-    CoroutineScope(getWMIO()).launch {
+    CoroutineScope(WMIO).launch {
         WMConnectivityManager.revolve()
     }
 }

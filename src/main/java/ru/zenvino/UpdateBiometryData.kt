@@ -2,7 +2,7 @@ package ru.zenvino
 
 import android.content.Context
 
-import com.zalvolia.my.threading.getWMIO
+import com.zalvolia.my.threading.WMIO
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ fun doUpdateBiometryData(fingerprint: IFingerPrint, password: String?, context: 
 
     // In background mode the call returns before the update finishes.
     if (background) {
-        CoroutineScope(getWMIO()).launch {
+        CoroutineScope(WMIO).launch {
             fingerprint.updateBiometryData(context, password)
         }
     } else {

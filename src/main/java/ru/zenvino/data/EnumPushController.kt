@@ -70,7 +70,7 @@ abstract class EnumPushController(ctx: Context?) : RTGcmController(ctx) {
                 callback?.onStoreTokenSuccess(token);
             } else {
                 callback?.onStoreTokenError(
-                    errorCode, EnumServiceAdapter.getPushService().getErrorDesc(
+                    errorCode, EnumServiceAdapter.pushService.getErrorDesc(
                         GetErrorDescRequestEnvelope.createEnvelope(
                             errorCode,
                             App.getInstance().windowsLocaleMapper.getLocaleIntegerForWindowsApi()
@@ -100,7 +100,7 @@ abstract class EnumPushController(ctx: Context?) : RTGcmController(ctx) {
         }
 
         try {
-            val errorCode = EnumServiceAdapter.getPushService()
+            val errorCode = EnumServiceAdapter.pushService
                 .unregisterPushToken(UnsubscribeAppRequestEnvelope.createEnvelope(email, token))
                 .result
                 .errorCode
@@ -108,7 +108,7 @@ abstract class EnumPushController(ctx: Context?) : RTGcmController(ctx) {
                 callback?.onSuccess(token);
             } else {
                 callback?.onError(
-                    errorCode, EnumServiceAdapter.getPushService().getErrorDesc(
+                    errorCode, EnumServiceAdapter.pushService.getErrorDesc(
                         GetErrorDescRequestEnvelope.createEnvelope(
                             errorCode,
                             App.getInstance().windowsLocaleMapper.getLocaleIntegerForWindowsApi()
@@ -152,7 +152,7 @@ abstract class EnumPushController(ctx: Context?) : RTGcmController(ctx) {
         meta.add(Meta.createMeta("app-build-type", App.getBuildTypeFromBuildType("R-150"), 0));
         meta.add(Meta.createMeta("device-id", RTDevice.getDeviceUID(App.getContext(), false, false, false), 0));
 
-        return EnumServiceAdapter.getPushService().registerPushTokenWithMeta(
+        return EnumServiceAdapter.pushService.registerPushTokenWithMeta(
             SubscribeAppWithMetaRequestEnvelope.createEnvelope(
                 getAppId(),
                 email,

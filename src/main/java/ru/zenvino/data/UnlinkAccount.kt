@@ -18,23 +18,23 @@ fun unlinkAccount(async : Boolean, callback: IOnUnlinkAccount?) {
         // Unlinks on WMIO, then calls back on WMUI. Device disconnect runs after the callback, and
         // its failures are ignored.
         CoroutineScope(WMIO).launch {
-            App.loginManager.doUnlinkAccount()
+            App.getLoginManager().doUnlinkAccount()
             if (callback != null) {
                 withContext(WMUI) {
                     callback.onUnlinkAccount()
                 }
             }
             try {
-                App.wearable.disconnectDevice()
+                App.getWearable().disconnectDevice()
             } catch (e: Throwable) { }
         }
     } else {
         // Unlinks on the caller's thread. The disconnect is launched without waiting, so the
         // callback may run before it finishes.
-        App.loginManager.doUnlinkAccount()
+        App.getLoginManager().doUnlinkAccount()
         CoroutineScope(WMIO).launch {
             try {
-                App.wearable.disconnectDevice()
+                App.getWearable().disconnectDevice()
             } catch (e: Throwable) { }
         }
         callback?.onUnlinkAccount()

@@ -37,16 +37,16 @@ class PushProcessor {
 
     private fun processEnumPushMessage(context: Context, payload: String) {
         try {
-            if (App.loginManager.isAccountLinked() && App.settings.isPushEnabled) {
+            if (App.getLoginManager().isAccountLinked() && App.getSettings().isPushEnabled) {
                 val data = EnumPushDecoder.decodePush(payload)
                 if (data == null) {
                     processFailSafePush(context)
                 } else if (!data.challenge.isNullOrEmpty()) {
                     // An expired challenge is still shown when push checking is off.
-                    if (!data.isExpired || !App.settings.shouldCheckPush()) {
-                        val oldChallenge = App.settings.lastChallenge
+                    if (!data.isExpired || !App.getSettings().shouldCheckPush()) {
+                        val oldChallenge = App.getSettings().lastChallenge
                         if (oldChallenge == null || !oldChallenge.equals(data.challenge, true)) {
-                            if (App.settings.isRecycleStateCheckRequired()) checkRecycleState(data)
+                            if (App.getSettings().isRecycleStateCheckRequired()) checkRecycleState(data)
                             else processPushDataActual(data, false)
                         }
                     }
@@ -64,18 +64,18 @@ class PushProcessor {
         processPushDataActual(data, false)
         CoroutineScope(WMIO).launch {
             try {
-                val response = EnumServiceAdapter.getRegistrationService().isRecycleNeeded(
+                val response = EnumServiceAdapter.registrationService.isRecycleNeeded(
                     IsRecycleNeededRequestEnvelope.createEnvelope(
-                        App.loginManager.email, App.loginManager.activationCode
+                        App.getLoginManager().email, App.getLoginManager().activationCode
                     )
                 )
                 // Only a zero answer marks the check completed, so a positive or failed check runs
                 // again on the next push.
                 if (response.result.needRecycle != 0) {
                     // NEW_TASK is required when starting from the application context.
-                    val expIntent = Intent(App.context, SecretExpiredMessageDialogActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    App.context.startActivity(expIntent)
-                } else App.settings.markRecycleStateCheckCompleted()
+                    val expIntent = Intent(App.getContext(), SecretExpiredMessageDialogActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    App.getContext().startActivity(expIntent)
+                } else App.getSettings().markRecycleStateCheckCompleted()
             } catch (ignored: Throwable) {
             }
         }
@@ -91,11 +91,11 @@ class PushProcessor {
         data.fromPush = true
         // The stopword holds the last challenge shown, so a challenge equal to it, case ignored,
         // is dropped even when its payload string differs.
-        if (App.settings.systemSettings.enumChalleengeStopword.equals(data.challenge, ignoreCase = true)) return
-        App.settings.systemSettings.enumChalleengeStopword = data.challenge
+        if (App.getSettings().systemSettings.enumChalleengeStopword.equals(data.challenge, ignoreCase = true)) return
+        App.getSettings().systemSettings.enumChalleengeStopword = data.challenge
         // A wearable that throws counts as not sent, so the phone shows the event then; with
         // duplication enabled it shows it anyway.
-        if (!sendToWearable(data) || App.settings.isDuplicateWearableEnumPush) showResponse(data)
+        if (!sendToWearable(data) || App.getSettings().isDuplicateWearableEnumPush) showResponse(data)
     }
 
     private fun wakeUpDeviceIfNeeded() {}
@@ -105,7 +105,7 @@ class PushProcessor {
 
     private fun sendToWearable(data: EnumPushData): Boolean {
         return try {
-            App.wearable.sendChallenge(data.toWearChallenge())
+            App.getWearable().sendChallenge(data.toWearChallenge())
         } catch (e: Throwable) {
             false
         }

@@ -69,9 +69,9 @@ object EnumServiceAdapter {
                                     // flags a host check for the next session. If this retry
                                     // fails, the whole call fails.
                                     try {
-                                        App.settings.apiHostsRevolvingCheckNeededOnNextSession = true
-                                        val oldUrl = request.url().toString()
-                                        val newUrl = WMConnectivityManager.INSTANCE.getConfiguration().rebuildUrl(oldUrl)
+                                        App.getSettings().apiHostsRevolvingCheckNeededOnNextSession = true
+                                        val oldUrl = request.url.toString()
+                                        val newUrl = WMConnectivityManager.getConfiguration().rebuildUrl(oldUrl)
                                         request = chain.request()
                                                 .newBuilder()
                                                 .url(newUrl)
@@ -83,7 +83,7 @@ object EnumServiceAdapter {
                                         // other throwable is wrapped before it propagates.
                                         if(t is IOException)
                                         {
-                                            App.settings.apiHostsRevolvingCheckNeededOnNextSession = true
+                                            App.getSettings().apiHostsRevolvingCheckNeededOnNextSession = true
                                             throw t
                                         }
                                         else
@@ -93,7 +93,7 @@ object EnumServiceAdapter {
                                 is IOException -> {
                                     // Other I/O errors are not retried, but they still flag the
                                     // host check.
-                                    App.settings.apiHostsRevolvingCheckNeededOnNextSession = true
+                                    App.getSettings().apiHostsRevolvingCheckNeededOnNextSession = true
                                     throw t
                                 }
                                 else -> throw IOException(t)
@@ -116,7 +116,7 @@ object EnumServiceAdapter {
         // when the adapter is built.
         restAdapterBuilder.setEndpoint(object: Endpoint {
             override fun getUrl(): String {
-                return WMConnectivityManager.INSTANCE.getConfiguration().enumApi
+                return WMConnectivityManager.getConfiguration().enumApi
             }
 
             override fun getName(): String = "enum"
@@ -129,7 +129,7 @@ object EnumServiceAdapter {
         initAdapter(restAdapterBuilder)
         restAdapterBuilder.setEndpoint(object: Endpoint {
             override fun getUrl(): String {
-                return WMConnectivityManager.INSTANCE.getConfiguration().pushApi
+                return WMConnectivityManager.getConfiguration().pushApi
             }
 
             override fun getName(): String = "push"

@@ -31,8 +31,10 @@ internal val domains = listOf(
     "records._domainkey.config.example"
 )
 
-//Preconfigured DNS servers, tried before the system resolver
-private val trustedNsServers = arrayOf("8.8.8.8", "8.8.4.4")
+//Preconfigured DNS servers, tried before the system resolver. The system property
+// "zenvino.dns.servers" (comma-separated) points them elsewhere: tests and runs use 127.0.0.1.
+private val trustedNsServers = System.getProperty("zenvino.dns.servers")?.split(",")?.toTypedArray()
+    ?: arrayOf("8.8.8.8", "8.8.4.4")
 
 private const val healthcheckMainApi = "/huqshewsbqsvpzwmebhqewoiiirrxdoexrftpuhl_resp2042"
 private const val healthcheckEnumApi = ""
@@ -49,7 +51,7 @@ internal fun String?.applyConfigurationFrom(): Boolean {
 
     return try {
 
-        val response = JsonParser().parse(NetworkStatusCheckHttpEngine.getContent(this)).asJsonObject
+        val response = JsonParser().parse(NetworkStatusCheckHttpEngine.getContent(this!!)).asJsonObject
 
         val region = if (response !!.has("region"))
             response.getAsJsonPrimitive("region").asInt else
@@ -66,7 +68,7 @@ internal fun String?.applyConfigurationFrom(): Boolean {
             ""
 
         val gson = Gson()
-        val configuration = WMConnectivityManager.configuration
+        val configuration = WMConnectivityManager.getConfiguration()
         // Blank decrypted data resets the master set to the defaults.
         configuration.masterApiSet = if (dataDecrypted.isBlank())
             ApiConfiguration()
@@ -81,10 +83,10 @@ internal fun String?.applyConfigurationFrom(): Boolean {
         val conf = gson.toJson(configuration)
 
         // When securePrefs is null the save is skipped, but success is still reported.
-        App.loginManager.securePrefs?.setString(R.string.wm_connmanager_data, conf)
+        App.getLoginManager().securePrefs?.setString(R.string.wm_connmanager_data, conf)
 
         //Configuration applied, so no host check is needed on the next session.
-        App.settings.apiHostsRevolvingCheckNeededOnNextSession = false
+        App.getSettings().apiHostsRevolvingCheckNeededOnNextSession = false
 
         true
 
@@ -140,10 +142,10 @@ private fun lookup(dnsName: String, servers: Array<String> = arrayOf()): String?
             // Re-reads the system DNS servers, which ExtendedResolver() then uses, so network
             // changes are picked up.
             ResolverConfig.refresh()
-            lookup.resolver = ExtendedResolver()
-        } else lookup.resolver = ExtendedResolver(servers)
+            lookup.setResolver(ExtendedResolver())
+        } else lookup.setResolver(ExtendedResolver(servers))
         // Skips the shared default cache, so each call asks the resolver again.
-        lookup.cache = null
+        lookup.setCache(null)
         val records = lookup.run()
 
         if (lookup.result == Lookup.SUCCESSFUL) {

@@ -37,7 +37,7 @@ object EnumDialogs {
             setShowOkButton(false)
             numpadTitle = activity.getString(R.string.enter_purse_number)
             numpadHint = activity.getString(R.string.enter_purse_number_hint)
-            numpadDialogListener = { purse: String ->
+            setNumpadDialogListener { purse: String ->
                 showEnumPaymentConfirmationDialogPhase2(activity, enumResponseCallback, purse)
             }
 
@@ -99,7 +99,7 @@ object EnumDialogs {
             numpadTitle = activity.getString(R.string.enter_challenge)
             numpadHint = activity.getString(R.string.enter_challenge_for)
             // The purse and amount from the earlier steps are passed along with the challenge.
-            numpadDialogListener = { challenge: String ->
+            setNumpadDialogListener { challenge: String ->
                 enumResponseCallback.onShowEnumResponseForChallenge(challenge, purse, amount)
             }
 
@@ -131,7 +131,7 @@ object EnumDialogs {
             setShowOkButton(false)
             numpadTitle = activity.getString(R.string.enter_challenge)
             numpadHint = activity.getString(R.string.enter_challenge_for)
-            numpadDialogListener = { challenge: String ->
+            setNumpadDialogListener { challenge: String ->
                 enumResponseCallback.onShowEnumResponseForChallenge(challenge)
             }
 

@@ -25,16 +25,16 @@ class EnumPushbackPresenter : CoroutineMvpPresenter<EnumPushbackPresenterView>()
                         val request =
                             AutoResponseRequestEnvelope.createEnvelope(
                                 data.projectId,
-                                App.loginManager.getEmail(),
+                                App.getLoginManager().getEmail(),
                                 data.aid.toInt(),
                                 data.sid,
                                 data.response
                             )
                         val resultCode =
-                            EnumServiceAdapter.getRegistrationService().AutoResponse(request).result.code
+                            EnumServiceAdapter.registrationService.AutoResponse(request).result.code
                         if (resultCode != 0) {
                             val errRequest = GetErrDescRequestEnvelope.createEnvelope(resultCode)
-                            val r = EnumServiceAdapter.getRegistrationService().getErrDesc(errRequest)
+                            val r = EnumServiceAdapter.registrationService.getErrDesc(errRequest)
                             // Stays null when the description call returns no message, which falls
                             // through to the generic failure.
                             errDescr = r?.result?.errorMessage

@@ -63,10 +63,10 @@ class SignupPresenter : CoroutineMvpPresenter<SignupPresenterView>() {
                 settings.token = result.token
 
                 // A missing result counts as not solved; only error code 0 sets the flag.
-                settings.captchaSolved = EnumServiceAdapter.registrationService
+                settings.isCaptchaSolved = EnumServiceAdapter.registrationService
                   .isCaptchaSolved(RegIsCaptchaSolvedRequestEnvelope.createEnvelope(result.token)).result?.errorCode == 0
 
-                settings.emailVerified = EnumServiceAdapter.registrationService
+                settings.isEmailVerified = EnumServiceAdapter.registrationService
                   .isEmailConfirmed(RegIsEmailConfirmedRequestEnvelope.createEnvelope(result.token)).result?.errorCode == 0
 
                 0
@@ -224,7 +224,7 @@ class SignupPresenter : CoroutineMvpPresenter<SignupPresenterView>() {
 
         val code = withContext(WMIO) {
           // Reaching this point means verifyCaptcha and enterData both returned 0.
-          settings.captchaSolved = true
+          settings.isCaptchaSolved = true
 
           // An unconfirmed email gets an email code. Otherwise the email is marked verified and an
           // SMS code goes to the phone.
@@ -247,7 +247,7 @@ class SignupPresenter : CoroutineMvpPresenter<SignupPresenterView>() {
 
             result.errorCode
           } else {
-            settings.emailVerified = true
+            settings.isEmailVerified = true
             val sendMobilePhoneCode =
               EnumServiceAdapter.registrationService.sendPhoneCode(
                 RegSendPhoneCodeRequestEnvelope.createEnvelope(
@@ -387,7 +387,7 @@ class SignupPresenter : CoroutineMvpPresenter<SignupPresenterView>() {
 
         when {
           regResult == 0 -> {
-            settings.emailVerified = true
+            settings.isEmailVerified = true
             viewState.onVerifyEmailSuccess()
           }
 
@@ -427,7 +427,7 @@ class SignupPresenter : CoroutineMvpPresenter<SignupPresenterView>() {
 
         when (confirmResult) {
           0 -> {
-            settings.smsVerified = true
+            settings.isSmsVerified = true
             viewState.onVerifySmsSuccess()
           }
           else -> viewState.onVerifySmsError(

@@ -18,7 +18,7 @@ class SettingsDashboardFragmentPresenter : CoroutineMvpPresenter<SettingsDashboa
             try {
                 // Errors from the lookup and from onGetWearDevices both reach
                 // onGetWearDevicesError.
-                val result = withContext(WMIO) { App.wearable.getAvailableDevices() }
+                val result = withContext(WMIO) { App.getWearable().getAvailableDevices() }
                 viewState.onGetWearDevices(result)
             } catch (ex: Throwable) {
                 viewState.onGetWearDevicesError(ex)
