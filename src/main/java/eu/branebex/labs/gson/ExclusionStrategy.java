@@ -1,5 +1,7 @@
 package eu.branebex.labs.gson;
 
+import com.google.gson.FieldAttributes;
+
 public interface ExclusionStrategy
 {
     public boolean shouldSkipClass(Class<?> clazz);

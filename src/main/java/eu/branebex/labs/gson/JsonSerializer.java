@@ -1,5 +1,8 @@
 package eu.branebex.labs.gson;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+
 import java.lang.reflect.Type;
 
 public abstract interface JsonSerializer<T>

@@ -1,6 +1,9 @@
 package eu.branebex.labs.gson;
 
-import eu.branebex.labs.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+
+import com.google.gson.reflect.TypeToken;
 
 public interface TypeAdapterFactory
 {
