@@ -64,6 +64,7 @@ abstract class RTAsyncTaskNG {
 
     protected open fun onPreExecute() {}
 
+    @Throws(Throwable::class)
     abstract protected fun doInBackground()
 
     protected open fun onPostExecute() {}
