@@ -1,4 +1,4 @@
-package ru.zenvino.wearcommons;
+package com.zalvolia.my.wearcommons;
 
 public class WearDevice {
 
