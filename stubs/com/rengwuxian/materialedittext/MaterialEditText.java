@@ -408,6 +408,10 @@ public class MaterialEditText extends AppCompatEditText {
      * compound drawable it has.
      */
     private void updateIcons() {
+        if (iconLeft == null && iconLeftError == null && iconLeftComplete == null
+                && iconRightFirst == null && iconRightSecond == null) {
+            return;
+        }
         Drawable[] current = getCompoundDrawables();
         Drawable left = current[0];
         Drawable right = current[2];
