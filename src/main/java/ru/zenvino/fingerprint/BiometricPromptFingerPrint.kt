@@ -463,7 +463,7 @@ private const val TAG = "BiometricPromptFP"
 /** Имя провайдера ключей в OS */
 private const val KEYSTORE_PROVIDER_ANDROID_KEYSTORE = "AndroidKeyStore"
 private const val ALGORITHM = KeyProperties.KEY_ALGORITHM_RSA
-private const val BLOCKING_MODE = KeyProperties.BLOCK_MODE_NONE
+private const val BLOCKING_MODE = "NONE"
 private const val PADDING_TYPE = KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1
 
 /**

@@ -7,7 +7,6 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 
 import ru.zenvino.App
-import ru.zenvino.R
 import ru.zenvino.util.EnumPushData
 
 class EnumEventNotificationBuilder(data: EnumPushData) : EventNotificationBuilder {
@@ -16,7 +15,7 @@ class EnumEventNotificationBuilder(data: EnumPushData) : EventNotificationBuilde
     override fun buildNotification(config: ScreenEventConfiguration, notificationId: Int, intent: PendingIntent, action: NotificationCompat.Action?, prepareTime: Long, startTime: Long): Notification {
 
 
-        val packageName = App.getContext().packageName
+        val packageName = App.context.packageName
         val contentView = RemoteViews(packageName, R.layout.notification_progress)
         val isCorp = !pushData.organization.isNullOrBlank()
 
@@ -27,8 +26,8 @@ class EnumEventNotificationBuilder(data: EnumPushData) : EventNotificationBuilde
         else
             config.d() ?: config.c()
 
-        var resources = App.getContext().resources
-        var text = if (isCorp) resources.getString(R.string.picker_notificationMeetingCorporateScheduled, pushData.firstName + " " + pushData.lastName) else App.getContext().getString(R.string.picker_notificationMeetingPublicScheduled)
+        var resources = App.context.resources
+        var text = if (isCorp) resources.getString(R.string.picker_notificationMeetingCorporateScheduled, pushData.firstName + " " + pushData.lastName) else App.context.getString(R.string.picker_notificationMeetingPublicScheduled)
 
         contentView.setTextViewText(R.id.picker_notificationWrapperHeader, text)
         // Both values are milliseconds cast to Int, so spans over about 24.8 days wrap. The bar
@@ -42,7 +41,7 @@ class EnumEventNotificationBuilder(data: EnumPushData) : EventNotificationBuilde
         if (!pushData.comment.isNullOrBlank())
             contentView.setTextViewText(R.id.picker_notificationWrapperTitle, pushData.comment)
 
-        val builder = NotificationCompat.Builder(App.getContext(), pChannel)
+        val builder = NotificationCompat.Builder(App.context, pChannel)
                 .setContentTitle(config.p())
                 .setSmallIcon(R.drawable.notify_full)
                 .setColor(config.u())

@@ -69,7 +69,7 @@ object EnumServiceAdapter {
                                     // flags a host check for the next session. If this retry
                                     // fails, the whole call fails.
                                     try {
-                                        App.getSettings().apiHostsRevolvingCheckNeededOnNextSession = true
+                                        App.getSettings().isApiHostsRevolvingCheckNeededOnNextSession = true
                                         val oldUrl = request.url.toString()
                                         val newUrl = WMConnectivityManager.getConfiguration().rebuildUrl(oldUrl)
                                         request = chain.request()
@@ -83,7 +83,7 @@ object EnumServiceAdapter {
                                         // other throwable is wrapped before it propagates.
                                         if(t is IOException)
                                         {
-                                            App.getSettings().apiHostsRevolvingCheckNeededOnNextSession = true
+                                            App.getSettings().isApiHostsRevolvingCheckNeededOnNextSession = true
                                             throw t
                                         }
                                         else
@@ -93,7 +93,7 @@ object EnumServiceAdapter {
                                 is IOException -> {
                                     // Other I/O errors are not retried, but they still flag the
                                     // host check.
-                                    App.getSettings().apiHostsRevolvingCheckNeededOnNextSession = true
+                                    App.getSettings().isApiHostsRevolvingCheckNeededOnNextSession = true
                                     throw t
                                 }
                                 else -> throw IOException(t)

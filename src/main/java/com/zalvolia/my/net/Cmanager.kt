@@ -86,7 +86,7 @@ internal fun String?.applyConfigurationFrom(): Boolean {
         App.getLoginManager().securePrefs?.setString(R.string.wm_connmanager_data, conf)
 
         //Configuration applied, so no host check is needed on the next session.
-        App.getSettings().apiHostsRevolvingCheckNeededOnNextSession = false
+        App.getSettings().isApiHostsRevolvingCheckNeededOnNextSession = false
 
         true
 
