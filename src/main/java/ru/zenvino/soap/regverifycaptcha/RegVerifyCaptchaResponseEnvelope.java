@@ -1,0 +1,53 @@
+package ru.zenvino.soap.regverifycaptcha;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+
+/**
+ * Response container
+ */
+@Root(strict = false)
+public class RegVerifyCaptchaResponseEnvelope {
+
+    @Root()
+    public static class Result {
+        @Element(name = "RegVerifyCaptchaResult")
+        int errorCode;
+
+        @Element(name = "errorMessage", required = false)
+        String errorMessage;
+
+        public int getErrorCode() {
+            return errorCode;
+        }
+
+        public void setErrorCode(int errorCode) {
+            this.errorCode = errorCode;
+        }
+
+        public String getErrorMessage() {
+            return errorMessage;
+        }
+
+        public void setErrorMessage(String errorMessage) {
+            this.errorMessage = errorMessage;
+        }
+    }
+
+    /**
+     * Path reaches the response through the Body wrapper; other envelope elements are ignored.
+     */
+    @Path("Body")
+    @Element(name = "RegVerifyCaptchaResponse")
+    Result result;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
+}
