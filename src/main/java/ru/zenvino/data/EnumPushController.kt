@@ -13,6 +13,7 @@ import ru.zenvino.App
 import ru.zenvino.resolveConfiguration
 import ru.zenvino.soap.EnumServiceAdapter
 import ru.zenvino.soap.errors.GetErrorDescRequestEnvelope
+import ru.zenvino.soap.subscribeapp.SubscribeAppRequestEnvelope
 import ru.zenvino.soap.subscribeappwitmeta.SubscribeAppWithMetaRequestEnvelope
 import ru.zenvino.soap.subscribeappwitmeta.SubscribeAppWithMetaRequestEnvelope.Meta
 import ru.zenvino.soap.subscribeappwitmeta.SubscribeAppWithMetaResponseEnvelope
@@ -25,6 +26,7 @@ import ru.zenvino.soap.unsubscribeapp.UnsubscribeAppRequestEnvelope
 abstract class EnumPushController(ctx: Context?) : RTGcmController(ctx) {
 
     abstract fun getAppId(): String?
+    abstract fun getPushProvider(): SubscribeAppRequestEnvelope.PushProvider
     abstract fun getShared(): String?
 
     override fun sendRegistrationIdToDeveloperServer(token: String?, callback: IOnStoreToken?, async: Boolean) {

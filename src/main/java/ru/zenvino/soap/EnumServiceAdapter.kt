@@ -36,7 +36,7 @@ object EnumServiceAdapter {
     private val okHttpClient: OkHttpClient by lazy {
         // Each proceed waits up to 15 seconds per phase. One call can make several attempts, so
         // the total can be far longer.
-        OkhttpWrapFactory.INSTANCE.createOkHttphttpClientBuilder()
+        OkhttpWrapFactory.createOkHttphttpClientBuilder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)

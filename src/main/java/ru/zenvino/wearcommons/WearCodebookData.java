@@ -1,6 +1,6 @@
 package ru.zenvino.wearcommons;
 
-import eu.branebex.labs.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 

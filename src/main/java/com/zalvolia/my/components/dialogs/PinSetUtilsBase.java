@@ -90,7 +90,7 @@ public abstract class PinSetUtilsBase {
             public void onManualEntry(boolean isSetupRequired) {
                 PinDialogs.showAndGetPinpadDialog(isSetupRequired, new PinVerifier() {
                     @Override
-                    public boolean verifyPin(final String pinString) {
+                    public boolean verifyPIN(final String pinString) {
                         // Any failure while verifying counts as a wrong PIN and does not escape
                         // the dialog.
                         try {
@@ -285,7 +285,7 @@ public abstract class PinSetUtilsBase {
             public void onManualEntry(boolean isSetupRequired) {
                 PinDialogs.showAndGetPinpadDialog(isSetupRequired, new PinVerifier() {
                     @Override
-                    public boolean verifyPin(final String pinString) {
+                    public boolean verifyPIN(final String pinString) {
                         try {
                             EnumLoginManager loginManager = App.getLoginManager();
                             return loginManager.verifyPin(pinString);

@@ -50,7 +50,7 @@ public class PinSetUtilsStandart extends PinSetUtilsBaseWithView {
     PinVerifier getPinVerifier() {
         return new PinVerifier() {
             @Override
-            public boolean verifyPin(String pin) {
+            public boolean verifyPIN(String pin) {
                 return App.getLoginManager().verifyPin(pin);
             }
         };

@@ -32,7 +32,7 @@ import ru.zenvino.soap.regverifycaptcha.RegVerifyCaptchaRequestEnvelope
 
 @InjectViewState
 class SignupPresenter : CoroutineMvpPresenter<SignupPresenterView>() {
-  var cumulativeErrors = 0
+  @JvmField var cumulativeErrors = 0
   val operationSendPhoneCode = 1
   val operationSendEmailCode = 0
   private var instructionsRegexpList: List<Regex>? = null
@@ -107,7 +107,7 @@ class SignupPresenter : CoroutineMvpPresenter<SignupPresenterView>() {
 
     launch {
       val list = withContext(WMIO) {
-        TelephoneCodesDictionary.getCodes()
+        TelephoneCodesDictionary.codes
       }
 
       viewState.onPhoneCountriesLoaded(list)
