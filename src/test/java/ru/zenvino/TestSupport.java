@@ -9,6 +9,11 @@ import okhttp3.mockwebserver.MockResponse;
 /** What the tests share: an account as activation leaves it, and SOAP servers on this machine. */
 public final class TestSupport {
 
+    static {
+        // Endpoint resolution (Cmanager.kt) falls back to the system resolver: keep it on this machine.
+        System.setProperty("dns.server", "127.0.0.1");
+    }
+
     /** A codebook of 6000 cells, cell i holding i % 256. */
     public static Long[] seed() {
         Long[] seed = new Long[6000];
@@ -19,6 +24,12 @@ public final class TestSupport {
     /** Links the account as a successful activation does, without a PIN. */
     public static void linkAccount(String email, String activationCode) {
         App.getLoginManager().linkAccount(email, activationCode, seed());
+        App.getLoginManager().markFirstRunAfterAccountLinkingCompleted();
+    }
+
+    /** The same with a codebook of the test's own. */
+    public static void linkAccount(String email, String activationCode, Long[] seed) {
+        App.getLoginManager().linkAccount(email, activationCode, seed);
         App.getLoginManager().markFirstRunAfterAccountLinkingCompleted();
     }
 
