@@ -2,7 +2,6 @@ package ru.zenvino.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +41,6 @@ public class SMSStatusParserTest {
         assertEquals(2, report.getSendingAttemptsCount());
         assertEquals("Delivered", report.getStatusText());
         assertEquals(1700000060000L, report.getLastSendDate().getTime());
-        assertTrue(new SMSStatusParser().parse(new ByteArrayInputStream("{\"Report\":".getBytes(StandardCharsets.UTF_8))) == null);
+        assertNull("truncated", new SMSStatusParser().parse(new ByteArrayInputStream("{\"Report\":".getBytes(StandardCharsets.UTF_8))));
     }
 }
