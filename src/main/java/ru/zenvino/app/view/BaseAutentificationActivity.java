@@ -116,13 +116,13 @@ public class BaseAutentificationActivity extends WMBaseActivity implements Auten
     }
 
     /**
-     * Counts a failed attempt only when a PIN type is set; once no attempts are left, the account
-     * is unlinked.
+     * Counts a failed attempt only when a PIN type is set and the PIN guard is on (a limit above
+     * 0); once no attempts are left, the account is unlinked.
      */
     protected void onPinRejected(IOnUnlinkAccount onUnlinkAccount) {
         // Счетчик неудачных вводов
         PinType pinType = App.getLoginManager().getPinType(PinType.None);
-        if (PinType.None != pinType) {
+        if (PinType.None != pinType && App.getSettings().isGuardEnabled()) {
             // Example: max 5 and a returned count of 4 give 1 left and a last-attempt warning; a
             // returned count of 5 or more unlinks.
             int left = App.getSettings().getMaxPinAttempts() - App.getSettings().getAndIncrementUnsuccessfullPinCodeAttempts();
