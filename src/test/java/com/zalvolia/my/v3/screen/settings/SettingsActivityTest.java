@@ -1,0 +1,55 @@
+package com.zalvolia.my.v3.screen.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.zenvino.R;
+import ru.zenvino.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    @Test
+    public void hubShowsStateAndEachRowOpensItsScreen() {
+        TestSupport.linkAccount("user@example.com", "1234567");
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Ui.idleFor(200);
+
+        assertEquals(hub.getString(R.string.settings_pin_not_installed_hint1), subtitle(hub, R.id.sitem_manage_security));
+        assertEquals(hub.getString(R.string.enum_settings_push_on), subtitle(hub, R.id.sitem_data_notifications));
+        // the developer menu is only for the developer's account with a watch
+        assertEquals(View.GONE, hub.findViewById(R.id.sitem_developer_hotkeys).getVisibility());
+
+        assertEquals(SettingsAccountActivity.class.getName(), open(hub, R.id.sitem_manage_account));
+        assertEquals(SettingsSecurityActivity.class.getName(), open(hub, R.id.sitem_manage_security));
+        assertEquals(SettingsNotificationsActivity.class.getName(), open(hub, R.id.sitem_data_notifications));
+        assertEquals(SettingsUIActivity.class.getName(), open(hub, R.id.sitem_ui));
+        assertEquals(SettingsAboutActivity.class.getName(), open(hub, R.id.sitem_data_about));
+
+        // no watch around: the smart watch row looks for one and says none was found
+        Ui.click(hub.findViewById(R.id.sitem_smart_watch));
+        Ui.await("the watch search", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(hub.getString(R.string.no_wearables_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    static String subtitle(Activity activity, int row) {
+        return ((TextView) activity.findViewById(row).findViewById(R.id.cv_settings_item_subtitle)).getText().toString();
+    }
+
+    private static String open(Activity hub, int row) {
+        Ui.click(hub.findViewById(row));
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}

@@ -1,0 +1,148 @@
+package com.zalvolia.my.v3.screen.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.zalvolia.my.components.dialogs.PinType;
+
+import in.workarounds.bundler.Bundler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import ru.zenvino.App;
+import ru.zenvino.R;
+import ru.zenvino.TestSupport;
+import ru.zenvino.data.EnumLoginManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsSecurityActivityTest {
+
+    @Test
+    public void pinIsSetFromTheFirstRunPromptThenChangedThenRemoved() {
+        TestSupport.linkAccount("user@example.com", "1234567");
+        Intent forced = Bundler.settingsSecurityActivity().forcePinSetup(true).intent(App.getContext());
+        SettingsSecurityActivity screen = Robolectric.buildActivity(SettingsSecurityActivity.class, forced).setup().get();
+        Ui.idleFor(200);
+
+        // the type chooser opens by itself, the numeric PIN chosen
+        assertEquals(Arrays.asList("None", "PIN code", "Pattern", "Password"), Ui.items());
+        Ui.choose(name(PinType.Numeric));
+        Ui.typePin(screen, "1234");
+        Ui.typePin(screen, "1234");
+        EnumLoginManager login = App.getLoginManager();
+        assertTrue(login.isPinInstalled());
+        assertEquals(PinType.Numeric, login.getPinType());
+        assertTrue(opens("1234"));
+        assertEquals(name(PinType.Numeric), SettingsActivityTest.subtitle(screen, R.id.sitem_sec_passtype));
+
+        // change: confirm, the old PIN, then the new one twice
+        Ui.click(screen.findViewById(R.id.sitem_sec_b_chpass));
+        Ui.yes();
+        Ui.typePin(screen, "1234");
+        Ui.typePin(screen, "5678");
+        Ui.typePin(screen, "5678");
+        assertFalse(opens("1234"));
+        assertTrue(opens("5678"));
+
+        // remove: type None, confirm, the PIN
+        Ui.click(screen.findViewById(R.id.sitem_sec_b_passtype));
+        Ui.choose(name(PinType.None));
+        Ui.yes();
+        Ui.typePin(screen, "5678");
+        assertFalse(login.isPinInstalled());
+        assertTrue(opens(null));
+    }
+
+    @Test
+    public void pinIsNotSetWhenTheSecondEntryDiffers() {
+        TestSupport.linkAccount("user@example.com", "1234567");
+        SettingsSecurityActivity screen = Robolectric.buildActivity(SettingsSecurityActivity.class).setup().get();
+
+        Ui.click(screen.findViewById(R.id.sitem_sec_b_passtype));
+        Ui.choose(name(PinType.Numeric));
+        Ui.typePin(screen, "1234");
+        Ui.typePin(screen, "4321");
+
+        assertFalse(App.getLoginManager().isPinInstalled());
+        assertEquals(screen.getString(R.string.settings_pin_did_not_match1, "PIN code"), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, App.getSettings().getUnsuccessfullPinCodeAttempts());
+    }
+
+    @Test
+    public void wrongOldPinChangesNothingAndCountsOnlyWhileTheGuardIsOn() {
+        TestSupport.linkAccount("user@example.com", "1234567");
+        App.getLoginManager().installPin(PinType.Numeric, "1234");
+        SettingsSecurityActivity screen = Robolectric.buildActivity(SettingsSecurityActivity.class).setup().get();
+
+        Ui.click(screen.findViewById(R.id.sitem_sec_b_chpass));
+        Ui.yes();
+        Ui.typePin(screen, "9999");
+        assertEquals(1, App.getSettings().getUnsuccessfullPinCodeAttempts());
+
+        // guard off: wrong PINs never unlink the account
+        App.getSettings().setGuardEnabled(0);
+        Ui.typePin(screen, "9999");
+        assertEquals(1, App.getSettings().getUnsuccessfullPinCodeAttempts());
+        assertTrue(App.getLoginManager().isAccountLinked());
+        assertTrue(opens("1234"));
+    }
+
+    @Test
+    public void pinGuardAskedToAllowMoreAttemptsNeedsThePinButTighteningDoesNot() {
+        TestSupport.linkAccount("user@example.com", "1234567");
+        App.getLoginManager().installPin(PinType.Numeric, "1234");
+        SettingsSecurityActivity screen = Robolectric.buildActivity(SettingsSecurityActivity.class).setup().get();
+        assertEquals(screen.getString(R.string.settings_pin_guard_3), SettingsActivityTest.subtitle(screen, R.id.sitem_sec_passprotection));
+
+        Ui.click(screen.findViewById(R.id.sitem_sec_b_passprotection));
+        assertEquals(Arrays.asList("Off", "3 attempts", "5 attempts", "10 attempts"), Ui.items());
+        Ui.choose("10 attempts");
+        assertEquals(3, App.getSettings().getMaxPinAttempts());
+        Ui.yes();
+        Ui.typePin(screen, "1234");
+        assertEquals(10, App.getSettings().getMaxPinAttempts());
+        assertEquals(screen.getString(R.string.settings_pin_guard_10), SettingsActivityTest.subtitle(screen, R.id.sitem_sec_passprotection));
+
+        Ui.click(screen.findViewById(R.id.sitem_sec_b_passprotection));
+        Ui.choose("5 attempts");
+        assertEquals(5, App.getSettings().getMaxPinAttempts());
+        assertNull(Ui.pinDialog(screen));
+    }
+
+    @Test
+    public void paranoidModeGoesOnAtOnceAndOffOnlyWithThePin() {
+        TestSupport.linkAccount("user@example.com", "1234567");
+        App.getLoginManager().installPin(PinType.Numeric, "1234");
+        SettingsSecurityActivity screen = Robolectric.buildActivity(SettingsSecurityActivity.class).setup().get();
+        android.widget.Switch paranoid = screen.findViewById(R.id.sitem_sec_paranoid).findViewById(R.id.cv_settings_item_sw);
+
+        Ui.click(paranoid);
+        assertTrue(App.getSettings().isParanoidModeEnabled());
+
+        Ui.click(paranoid);
+        Ui.typePin(screen, "0000");
+        assertTrue(App.getSettings().isParanoidModeEnabled());
+        Ui.typePin(screen, "1234");
+        assertFalse(App.getSettings().isParanoidModeEnabled());
+    }
+
+    private static String name(PinType type) {
+        return PinType.getName(App.getContext(), type);
+    }
+
+    /** Whether the keychain, locked, opens with this PIN (null: without one). */
+    private static boolean opens(String pin) {
+        App.getLoginManager().lockKeychain();
+        return App.getLoginManager().unlockKeychain(pin);
+    }
+}
