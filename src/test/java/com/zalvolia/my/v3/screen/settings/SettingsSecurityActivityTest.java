@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.zalvolia.my.components.dialogs.PinType;
+import com.zalvolia.my.v3.screen.enumm.EnumActivationActivity;
 
 import in.workarounds.bundler.Bundler;
 
@@ -79,7 +81,7 @@ public class SettingsSecurityActivityTest {
     }
 
     @Test
-    public void wrongOldPinChangesNothingAndCountsOnlyWhileTheGuardIsOn() {
+    public void wrongPinsCountOnlyWhileTheGuardIsOnAndUnlinkAtItsLimit() {
         TestSupport.linkAccount("user@example.com", "1234567");
         App.getLoginManager().installPin(PinType.Numeric, "1234");
         SettingsSecurityActivity screen = Robolectric.buildActivity(SettingsSecurityActivity.class).setup().get();
@@ -94,7 +96,16 @@ public class SettingsSecurityActivityTest {
         Ui.typePin(screen, "9999");
         assertEquals(1, App.getSettings().getUnsuccessfullPinCodeAttempts());
         assertTrue(App.getLoginManager().isAccountLinked());
-        assertTrue(opens("1234"));
+
+        // guard 3: the third wrong PIN unlinks the account and leads to activation
+        App.getSettings().setGuardEnabled(3);
+        Ui.typePin(screen, "9999");
+        assertEquals(screen.getString(R.string.check_pin_one_attempt), ShadowToast.getTextOfLatestToast());
+        assertTrue(App.getLoginManager().isAccountLinked());
+        Ui.typePin(screen, "9999");
+        Ui.await("the unlinking", screen::isFinishing);
+        assertFalse(App.getLoginManager().isAccountLinked());
+        assertEquals(EnumActivationActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
