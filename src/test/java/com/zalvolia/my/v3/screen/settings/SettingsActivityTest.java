@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import ru.zenvino.R;
 import ru.zenvino.TestSupport;
@@ -22,6 +21,7 @@ public class SettingsActivityTest {
 
     @Test
     public void hubShowsStateAndEachRowOpensItsScreen() {
+        // (the smart watch row is run by the watch tests)
         TestSupport.linkAccount("user@example.com", "1234567");
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Ui.idleFor(200);
@@ -36,11 +36,6 @@ public class SettingsActivityTest {
         assertEquals(SettingsNotificationsActivity.class.getName(), open(hub, R.id.sitem_data_notifications));
         assertEquals(SettingsUIActivity.class.getName(), open(hub, R.id.sitem_ui));
         assertEquals(SettingsAboutActivity.class.getName(), open(hub, R.id.sitem_data_about));
-
-        // no watch around: the smart watch row looks for one and says none was found
-        Ui.click(hub.findViewById(R.id.sitem_smart_watch));
-        Ui.await("the watch search", () -> ShadowToast.getLatestToast() != null);
-        assertEquals(hub.getString(R.string.no_wearables_found), ShadowToast.getTextOfLatestToast());
     }
 
     static String subtitle(Activity activity, int row) {
