@@ -408,8 +408,8 @@ public class EnumLoginManager {
 
     private String responseForChallenge(String challenge, String wmid, long amount)
     {
-        if (!isAccountSetup()) return "++++++";
-        if (isKeychainLocked()) return "++++++";
+        if (!isAccountSetup()) return "******";
+        if (isKeychainLocked()) return "******";
 
         return EnumAlgo.responseForChallenge(
                 keychain.getLongArray(R.string.enum_prefs_keychain_seed),
