@@ -9,11 +9,6 @@ import okhttp3.mockwebserver.MockResponse;
 /** What the tests share: an account as activation leaves it, and SOAP servers on this machine. */
 public final class TestSupport {
 
-    static {
-        // Endpoint resolution (Cmanager.kt) falls back to the system resolver: keep it on this machine.
-        System.setProperty("dns.server", "127.0.0.1");
-    }
-
     /** A codebook of 6000 cells, cell i holding i % 256. */
     public static Long[] seed() {
         Long[] seed = new Long[6000];

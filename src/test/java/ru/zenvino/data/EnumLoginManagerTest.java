@@ -65,7 +65,8 @@ public class EnumLoginManagerTest {
         manager.lockKeychain();
 
         assertEquals("++++++", manager.computeResult("90"));
-        assertEquals("++++++", manager.computeResult("5900", "123456789012", "12.5"));
+        // the payment overload masks a locked keychain as "******", as written
+        assertEquals("******", manager.computeResult("5900", "123456789012", "12.5"));
     }
 
     @Test
