@@ -1,0 +1,52 @@
+package ru.zenvino.app.view.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.zalvolia.my.v3.screen.enumm.EnumActivationActivity;
+import com.zalvolia.my.v3.screen.enumm.Ui;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import ru.zenvino.App;
+import ru.zenvino.R;
+import ru.zenvino.TestSupport;
+
+/** J17: an expired codebook forces a new activation. */
+@RunWith(RobolectricTestRunner.class)
+public class SecretExpiredMessageDialogActivityTest {
+
+    @Test
+    public void okUnlinksClearsTheSettingsAndReopensActivationWithTheEmail() throws Exception {
+        MockWebServer server = new MockWebServer(); // for an unsubscribe, should one be sent
+        server.start();
+        TestSupport.linkAccount("user@example.com", "1234567");
+        TestSupport.pointApisAt(server.url("/").toString());
+        // The screen shows over the lock screen (Robolectric's keyguard calls back a null callback
+        // only when unlocked).
+        Shadows.shadowOf((KeyguardManager) App.getContext().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+
+        SecretExpiredMessageDialogActivity activity = Robolectric.buildActivity(SecretExpiredMessageDialogActivity.class).setup().get();
+        Ui.press(Ui.waitForDialog(activity.getString(R.string.recycle_required)), DialogAction.POSITIVE);
+
+        Ui.waitFor(activity::isFinishing);
+        Intent nextScreen = Ui.nextScreen(activity);
+        assertEquals(EnumActivationActivity.class.getName(), nextScreen.getComponent().getClassName());
+        assertEquals("user@example.com", nextScreen.getStringExtra("email"));
+        assertFalse(App.getLoginManager().isAccountLinked());
+        assertTrue(App.getSettings().isApiHostsRevolvingCheckNeededOnNextSession()); // back to its default
+        server.shutdown();
+    }
+}
