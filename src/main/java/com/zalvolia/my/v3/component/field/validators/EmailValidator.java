@@ -16,10 +16,12 @@ public class EmailValidator extends AbstractValidator {
     private final Pattern pattern = Pattern.compile("^[\\p{L}\\d!#$%&'*+/=?`{|}~^\\-_]+(?:\\.[\\p{L}\\d!#$%&'*+/=?`{|}~^\\-_]+)*@(?:[\\p{L}\\d\\-]+\\.)+[\\p{L}\\-]{2,6}");
 
     private final String emptyEmailErrorMessage;
+    private final String invalidEmailErrorMessage;
 
     public EmailValidator(final String emptyEmailErrorMessage, final String errorMessage) {
         super(errorMessage);
         this.emptyEmailErrorMessage = emptyEmailErrorMessage;
+        this.invalidEmailErrorMessage = errorMessage;
     }
 
     @Override
@@ -33,8 +35,8 @@ public class EmailValidator extends AbstractValidator {
             return false;
 
         } else if (!pattern.matcher(text).find()) {
-            if (errorMessage != null && errorMessage.length() != 0) {
-                setErrorMessage(errorMessage);
+            if (invalidEmailErrorMessage != null && invalidEmailErrorMessage.length() != 0) {
+                setErrorMessage(invalidEmailErrorMessage);
             }
 
             return false;
