@@ -1,0 +1,125 @@
+package com.zalvolia.my.components.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.andrognito.patternlockview.PatternLockView;
+import com.zalvolia.my.components.appbar.AppBar;
+import com.zalvolia.my.components.buttons.PinPad;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import ru.zenvino.App;
+import ru.zenvino.R;
+import ru.zenvino.app.view.EMainActivity;
+
+/** The PIN prompt as PinDialogs opens it, for each PIN type. */
+@RunWith(RobolectricTestRunner.class)
+public class PinDialogsTest {
+
+    private static final int[] PIN_KEYS = {R.id.numpad_btn_0, R.id.numpad_btn_1, R.id.numpad_btn_2, R.id.numpad_btn_3,
+            R.id.numpad_btn_4, R.id.numpad_btn_5, R.id.numpad_btn_6, R.id.numpad_btn_7, R.id.numpad_btn_8, R.id.numpad_btn_9};
+
+    private final DialogHost.Events events = new DialogHost.Events();
+    private final List<String> entered = new ArrayList<>();
+
+    @Test
+    public void pinPadHandsFourTypedDigitsToTheVerifierAndClearsOnAWrongPin() throws Exception {
+        EMainActivity main = DialogHost.dashboard();
+        PinDialogs.showPinpadDialog(pin -> entered.add(pin) && pin.equals("0429"), events);
+        ShadowLooper.idleMainLooper();
+        View dialog = DialogHost.shown(main, "fstdialog");
+
+        for (char digit : "0428".toCharArray()) DialogHost.tap(dialog.findViewById(PIN_KEYS[digit - '0']));
+        DialogHost.runUntil(() -> events.size() == 1);
+        assertEquals("rejected", events.get(0));
+        assertEquals("nullnullnullnull", ((PinPad) dialog.findViewById(R.id.fragment_pinunlocker_pinpad)).getPin());
+
+        for (char digit : "0429".toCharArray()) DialogHost.tap(dialog.findViewById(PIN_KEYS[digit - '0']));
+        DialogHost.runUntil(() -> events.size() == 2);
+        assertEquals(Arrays.asList("0428", "0429"), entered);
+        assertEquals("approved", events.get(1));
+        assertNull(DialogHost.shown(main, "fstdialog"));
+    }
+
+    @Test
+    public void appBarHomeButtonCancelsThePrompt() {
+        EMainActivity main = DialogHost.dashboard();
+        PinDialogs.showPinpadDialog(pin -> true, events);
+        ShadowLooper.idleMainLooper();
+
+        AppBar bar = DialogHost.shown(main, "fstdialog").findViewById(R.id.wm_id_appbar);
+        DialogHost.tapBarButton(bar.getHomeButton());
+
+        assertEquals(Arrays.asList("cancelled"), events);
+        assertNull(DialogHost.shown(main, "fstdialog"));
+    }
+
+    @Test
+    public void lockPatternGivesTheSeedCharactersOfTheDotsDrawnAndSkipsShortPatterns() throws Exception {
+        EMainActivity main = DialogHost.dashboard();
+        App.getLoginManager().setLockPatternSeed("abcdefghi");
+        App.getLoginManager().setPinType(PinType.LockPattern);
+        PinDialogs.showPinpadDialog(pin -> entered.add(pin) && pin.equals("abcf"), events);
+        ShadowLooper.idleMainLooper();
+        PatternLockView grid = DialogHost.shown(main, "fstdialog").findViewById(R.id.view_lock_pattern);
+
+        draw(grid, 0, 1, 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        draw(grid, 0, 1, 2, 5);
+        DialogHost.runUntil(() -> !events.isEmpty());
+
+        assertEquals(Arrays.asList("abcf"), entered);
+        assertEquals(Arrays.asList("approved"), events);
+    }
+
+    @Test
+    public void textPinDialogChecksTheTypedPasswordOnOkAndEmptiesTheFieldWhenWrong() throws Exception {
+        EMainActivity main = DialogHost.dashboard();
+        App.getLoginManager().setPinType(PinType.Text);
+        PinDialogs.showPinpadDialog(pin -> entered.add(pin) && pin.equals("secret"), events);
+        ShadowLooper.idleMainLooper();
+        View dialog = DialogHost.shown(main, "fstdialog");
+        EditText password = dialog.findViewById(R.id.view_lock_password).findViewById(R.id.saf_text);
+        View ok = ((ViewGroup) dialog.findViewById(R.id.view_appbar_actioncontainer)).getChildAt(0);
+
+        password.setText("Secret");
+        DialogHost.tapBarButton(ok);
+        DialogHost.runUntil(() -> events.size() == 1 && password.length() == 0);
+        assertEquals("rejected", events.get(0));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        password.setText("secret");
+        DialogHost.tapBarButton(ok);
+        DialogHost.runUntil(() -> events.size() == 2);
+        assertEquals(Arrays.asList("Secret", "secret"), entered);
+        assertEquals("approved", events.get(1));
+    }
+
+    /** A finger drawn through the cells (0..8, row by row) of the 3x3 grid. */
+    private static void draw(PatternLockView grid, int... cells) {
+        float cellWidth = (grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight()) / 3f;
+        float cellHeight = (grid.getHeight() - grid.getPaddingTop() - grid.getPaddingBottom()) / 3f;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = grid.getPaddingLeft() + cellWidth * (cells[i] % 3 + 0.5f);
+            float y = grid.getPaddingTop() + cellHeight * (cells[i] / 3 + 0.5f);
+            grid.dispatchTouchEvent(MotionEvent.obtain(now, now, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+}
