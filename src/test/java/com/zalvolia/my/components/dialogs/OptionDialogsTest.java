@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.zalvolia.my.v3.component.field.SpinnerField;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +30,12 @@ import java.util.List;
 import ru.zenvino.R;
 import ru.zenvino.app.view.EMainActivity;
 
-/** The options dialog as the settings screens show it: as a native chooser. */
+/**
+ * The option dialogs: WMOptionsDialog as the settings screens show it (a native chooser), and the
+ * filterable list a SpinnerField opens (the sign-up screen's phone country).
+ */
 @RunWith(RobolectricTestRunner.class)
-public class WMOptionsDialogTest {
+public class OptionDialogsTest {
 
     @Test
     public void chooserHandsTheTickedOptionOnOk() {
@@ -36,7 +44,7 @@ public class WMOptionsDialogTest {
         ShadowLooper.idleMainLooper();
 
         MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ListView types = list(chooser.getWindow().getDecorView());
+        ListView types = find(chooser.getWindow().getDecorView(), ListView.class);
         assertEquals(4, types.getCount());
         shadowOf(types).performItemClick(3);
         DialogHost.tap(chooser.getActionButton(DialogAction.POSITIVE));
@@ -70,18 +78,39 @@ public class WMOptionsDialogTest {
         ShadowLooper.idleMainLooper();
 
         MaterialDialog shown = (MaterialDialog) ShadowDialog.getLatestDialog();
-        shadowOf(list(shown.getWindow().getDecorView())).performItemClick(1);
+        shadowOf(find(shown.getWindow().getDecorView(), ListView.class)).performItemClick(1);
         ShadowLooper.idleMainLooper();
 
         assertEquals(Arrays.asList((Object) 3), chosen);
         assertFalse(shown.isShowing());
     }
 
-    private static ListView list(View view) {
-        if (view instanceof ListView) return (ListView) view;
+    @Test
+    public void spinnerListFiltersBySearchAndTakesTheTappedOption() {
+        EMainActivity main = DialogHost.dashboard();
+        SpinnerField country = new SpinnerField(main);
+        country.setFilterable(true);
+        country.setValueItems(Arrays.asList(new WMDialogOption(0, "Russia").tag("ru"), new WMDialogOption(0, "Latvia").tag("lv"),
+                new WMDialogOption(0, "Estonia").tag("ee")));
+        DialogHost.tap(country.findViewById(R.id.saf_spinner));
+
+        Dialog selector = ShadowDialog.getLatestDialog();
+        DialogHost.tap(selector.findViewById(R.id.wm_dialog_title));
+        find(selector.findViewById(R.id.wm_dialog_filter), EditText.class).setText("lat");
+        ShadowLooper.idleMainLooper();
+        RecyclerView found = selector.findViewById(R.id.wm_dialog_list);
+        assertEquals(1, found.getChildCount());
+        DialogHost.tap(found.getChildAt(0));
+
+        assertEquals("lv", country.getSelectedValue());
+        assertFalse(selector.isShowing());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
