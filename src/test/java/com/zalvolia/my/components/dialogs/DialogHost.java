@@ -22,9 +22,9 @@ import ru.zenvino.TestSupport;
 import ru.zenvino.app.view.EMainActivity;
 
 /** The dashboard as the screen the dialogs open over, and a user's taps on them. */
-final class DialogHost {
+public final class DialogHost {
 
-    static EMainActivity dashboard() {
+    public static EMainActivity dashboard() {
         TestSupport.linkAccount("user@example.com", "1234567");
         EMainActivity main = Robolectric.buildActivity(EMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -32,25 +32,25 @@ final class DialogHost {
     }
 
     /** The view of the dialog fragment shown under the tag, or null once it is closed. */
-    static View shown(EMainActivity main, String tag) {
+    public static View shown(EMainActivity main, String tag) {
         Fragment dialog = main.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog == null ? null : dialog.getView();
     }
 
     /** A tap on an enabled view, then the time a finger takes to the next one. */
-    static void tap(View view) {
+    public static void tap(View view) {
         assertTrue("tapped a disabled view", view.isEnabled());
         view.performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** A tap on an app bar button (home or action): its container takes the touch. */
-    static void tapBarButton(View button) {
+    public static void tapBarButton(View button) {
         tap(button.findViewById(R.id.view_appbar_button_container));
     }
 
     /** A touch at the right end of a text field, where its right icon sits. */
-    static void tapRightIcon(View editText) {
+    public static void tapRightIcon(View editText) {
         float x = editText.getWidth() - editText.getPaddingRight() - 2, y = editText.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         editText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -59,7 +59,7 @@ final class DialogHost {
     }
 
     /** Lets the main looper run until done holds; the PIN checks pass through a background thread. */
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
@@ -68,7 +68,7 @@ final class DialogHost {
     }
 
     /** What a PIN dialog reports, in order. */
-    static final class Events extends ArrayList<String> implements PinEventsListener {
+    public static final class Events extends ArrayList<String> implements PinEventsListener {
         @Override
         public void pinApproved() {
             add("approved");

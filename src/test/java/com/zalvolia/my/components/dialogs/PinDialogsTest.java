@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.zalvolia.my.components.appbar.AppBar;
-import com.zalvolia.my.components.buttons.PinPad;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,34 +26,15 @@ import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.app.view.EMainActivity;
 
-/** The PIN prompt as PinDialogs opens it, for each PIN type. */
+/**
+ * The PIN prompt as PinDialogs opens it: cancelled from its app bar, and the pattern and password
+ * types (the numeric pad is run by the settings tests, SettingsSecurityActivityTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PinDialogsTest {
 
-    private static final int[] PIN_KEYS = {R.id.numpad_btn_0, R.id.numpad_btn_1, R.id.numpad_btn_2, R.id.numpad_btn_3,
-            R.id.numpad_btn_4, R.id.numpad_btn_5, R.id.numpad_btn_6, R.id.numpad_btn_7, R.id.numpad_btn_8, R.id.numpad_btn_9};
-
     private final DialogHost.Events events = new DialogHost.Events();
     private final List<String> entered = new ArrayList<>();
-
-    @Test
-    public void pinPadHandsFourTypedDigitsToTheVerifierAndClearsOnAWrongPin() throws Exception {
-        EMainActivity main = DialogHost.dashboard();
-        PinDialogs.showPinpadDialog(pin -> entered.add(pin) && pin.equals("0429"), events);
-        ShadowLooper.idleMainLooper();
-        View dialog = DialogHost.shown(main, "fstdialog");
-
-        for (char digit : "0428".toCharArray()) DialogHost.tap(dialog.findViewById(PIN_KEYS[digit - '0']));
-        DialogHost.runUntil(() -> events.size() == 1);
-        assertEquals("rejected", events.get(0));
-        assertEquals("nullnullnullnull", ((PinPad) dialog.findViewById(R.id.fragment_pinunlocker_pinpad)).getPin());
-
-        for (char digit : "0429".toCharArray()) DialogHost.tap(dialog.findViewById(PIN_KEYS[digit - '0']));
-        DialogHost.runUntil(() -> events.size() == 2);
-        assertEquals(Arrays.asList("0428", "0429"), entered);
-        assertEquals("approved", events.get(1));
-        assertNull(DialogHost.shown(main, "fstdialog"));
-    }
 
     @Test
     public void appBarHomeButtonCancelsThePrompt() {
