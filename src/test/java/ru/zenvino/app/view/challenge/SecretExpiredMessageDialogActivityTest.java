@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
@@ -38,7 +39,8 @@ public class SecretExpiredMessageDialogActivityTest {
         // only when unlocked).
         Shadows.shadowOf((KeyguardManager) App.getContext().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
 
-        SecretExpiredMessageDialogActivity activity = Robolectric.buildActivity(SecretExpiredMessageDialogActivity.class).setup().get();
+        ActivityController<SecretExpiredMessageDialogActivity> screen = Robolectric.buildActivity(SecretExpiredMessageDialogActivity.class).setup();
+        SecretExpiredMessageDialogActivity activity = screen.get();
         Ui.press(Ui.waitForDialog(activity.getString(R.string.recycle_required)), DialogAction.POSITIVE);
 
         Ui.waitFor(activity::isFinishing);
@@ -47,6 +49,7 @@ public class SecretExpiredMessageDialogActivityTest {
         assertEquals("user@example.com", nextScreen.getStringExtra("email"));
         assertFalse(App.getLoginManager().isAccountLinked());
         assertTrue(App.getSettings().isApiHostsRevolvingCheckNeededOnNextSession()); // back to its default
+        screen.pause().stop().destroy(); // a later theme change would recreate it otherwise
         server.shutdown();
     }
 }
