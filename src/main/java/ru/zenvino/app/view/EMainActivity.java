@@ -147,10 +147,10 @@ public class EMainActivity extends BaseAutentificationActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Re-runs initActions for this request code whatever the grant result is.
+        // The start actions held back by the notification request run whatever the grant result is.
         if (requestCode == PERMISSION_REQUEST_CODE) {
 
-            initActions();
+            onAuthenticatedActions();
         }
     }
 
@@ -427,7 +427,7 @@ public class EMainActivity extends BaseAutentificationActivity
 
     /**
      * Reveals the content, then asks for notifications once per activity instance on API 33+. When
-     * a request is made, onAuthenticatedActions is not called from here.
+     * a request is made, onAuthenticatedActions runs from onRequestPermissionsResult.
      */
     private void onAuthenticated() {
 
