@@ -1,0 +1,131 @@
+package ru.zenvino.app.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static ru.zenvino.app.view.MainScreen.*;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalvolia.my.v3.screen.enumm.EnumResponseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import ru.zenvino.App;
+import ru.zenvino.R;
+import ru.zenvino.TestSupport;
+import ru.zenvino.app.view.scanner.ScannerActivity;
+import ru.zenvino.util.EnumPushData;
+
+/** J3 (enum: links and scanned codes) and J4 (challenges typed on the dashboard). */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerChallengeTest {
+
+    @Before
+    public void linked() {
+        TestSupport.linkAccount("user@example.com", "1234567");
+    }
+
+    @Test
+    public void anEnumLinkOpensTheResponseWithTheComputedCode() {
+        // A first start as the system makes it: the link comes with the notification question.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("enum:?c=12345"));
+        EMainActivity main = Robolectric.buildActivity(EMainActivity.class, link).setup().get();
+        idle();
+        main.onRequestPermissionsResult(1001, new String[]{android.Manifest.permission.POST_NOTIFICATIONS},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        Intent response = nextScreen(main);
+        assertEquals(EnumResponseActivity.class.getName(), response.getComponent().getClassName());
+        EnumPushData data = Parcels.unwrap(response.getParcelableExtra("data"));
+        assertEquals("12345", data.challenge);
+        assertEquals(App.getLoginManager().computeResult("12345"), data.response);
+        assertTrue(data.response.matches("\\d{7}"));
+        assertTrue(response.getBooleanExtra("exit_app_after_response", false));
+    }
+
+    @Test
+    public void aLinkRelaunchedFromHistoryIsNotAnsweredAgain() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("enum:?c=12345")).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        EMainActivity main = start(link);
+
+        assertNull(nextScreen(main));
+        assertNull(main.getIntent().getData());
+    }
+
+    @Test
+    public void aScannedEnumCodeIsAnsweredAndOtherTextGivesUnknownUrl() {
+        EMainActivity main = start(null);
+        tap(main, R.id.fragment_dashboard_button_scan);
+        Intent scanner = nextScreen(main);
+        assertEquals(ScannerActivity.class.getName(), scanner.getComponent().getClassName());
+
+        Shadows.shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "enum:?c=54321&p=123456789012&a=12.5"));
+        Intent response = nextScreen(main);
+        EnumPushData data = Parcels.unwrap(response.getParcelableExtra("data"));
+        assertEquals(App.getLoginManager().computeResult("54321", "123456789012", "12.50"), data.response);
+        assertFalse(response.getBooleanExtra("exit_app_after_response", true));
+
+        Shadows.shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.com/x"));
+        idle();
+        assertNull(nextScreen(main));
+        assertEquals(1, dialogsWith(main.getString(R.string.enum_unknown_url_scanned, "https://example.com/x")).size());
+    }
+
+    @Test
+    public void loginTakesAFiveDigitChallenge() {
+        EMainActivity main = start(null);
+        tap(main, R.id.fragment_dashboard_button_login);
+
+        typeNumber(dialog(main, "EnumConfirmationDialog"), "12345");
+
+        Intent response = nextScreen(main);
+        assertEquals(EnumResponseActivity.class.getName(), response.getComponent().getClassName());
+        assertEquals("12345", ((EnumPushData) Parcels.unwrap(response.getParcelableExtra("data"))).challenge);
+        assertFalse(response.getBooleanExtra("ask_for_confirmation", true));
+    }
+
+    @Test
+    public void paymentTakesPurseAmountAndChallengeAndPastesOnlyWholeNumbers() {
+        EMainActivity main = start(null);
+        tap(main, R.id.fragment_dashboard_button_payment);
+        Fragment purse = dialog(main, "en_pc_phase1");
+
+        paste(main, purse, "Z 12345678901");
+        assertTrue(dialog(main, "en_pc_phase1") != null);
+        paste(main, purse, "Z 1234-5678-9012");
+        typeNumber(dialog(main, "en_pc_phase2"), "12.50");
+        typeNumber(dialog(main, "en_pc_phase3"), "54321");
+
+        EnumPushData data = Parcels.unwrap(nextScreen(main).getParcelableExtra("data"));
+        assertEquals("54321", data.challenge);
+        assertEquals("123456789012", data.wallet);
+        assertEquals("12.50", data.amount);
+    }
+
+    /** Puts the text on the clipboard and taps the dialog's paste icon. */
+    private static void paste(EMainActivity main, Fragment dialog, String text) {
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
+        android.widget.TextView field = dialog.getView().findViewById(R.id.saf_text);
+        float x = field.getWidth() - field.getPaddingRight() - 1;
+        long t = android.os.SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, 5, 0));
+        idle();
+    }
+}
