@@ -16,6 +16,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import com.zalvolia.my.components.dialogs.DialogHost;
 import com.zalvolia.my.v3.screen.enumm.EnumResponseActivity;
 
 import org.junit.Before;
@@ -88,44 +89,32 @@ public class AnswerChallengeTest {
     }
 
     @Test
-    public void loginTakesAFiveDigitChallenge() {
+    public void dashboardLoginAndPaymentChallengesOpenTheResponse() {
         EMainActivity main = start(null);
         tap(main, R.id.fragment_dashboard_button_login);
-
         typeNumber(dialog(main, "EnumConfirmationDialog"), "12345");
+        Intent login = nextScreen(main);
+        assertEquals(EnumResponseActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("12345", ((EnumPushData) Parcels.unwrap(login.getParcelableExtra("data"))).challenge);
+        assertFalse(login.getBooleanExtra("ask_for_confirmation", true));
 
-        Intent response = nextScreen(main);
-        assertEquals(EnumResponseActivity.class.getName(), response.getComponent().getClassName());
-        assertEquals("12345", ((EnumPushData) Parcels.unwrap(response.getParcelableExtra("data"))).challenge);
-        assertFalse(response.getBooleanExtra("ask_for_confirmation", true));
-    }
-
-    @Test
-    public void paymentTakesPurseAmountAndChallengeAndPastesOnlyWholeNumbers() {
-        EMainActivity main = start(null);
         tap(main, R.id.fragment_dashboard_button_payment);
         Fragment purse = dialog(main, "en_pc_phase1");
-
-        paste(main, purse, "Z 12345678901");
+        paste(main, purse, "Z 12345678901"); // 11 digits: refused
         assertTrue(dialog(main, "en_pc_phase1") != null);
         paste(main, purse, "Z 1234-5678-9012");
         typeNumber(dialog(main, "en_pc_phase2"), "12.50");
         typeNumber(dialog(main, "en_pc_phase3"), "54321");
-
-        EnumPushData data = Parcels.unwrap(nextScreen(main).getParcelableExtra("data"));
-        assertEquals("54321", data.challenge);
-        assertEquals("123456789012", data.wallet);
-        assertEquals("12.50", data.amount);
+        EnumPushData payment = Parcels.unwrap(nextScreen(main).getParcelableExtra("data"));
+        assertEquals("54321", payment.challenge);
+        assertEquals("123456789012", payment.wallet);
+        assertEquals("12.50", payment.amount);
     }
 
     /** Puts the text on the clipboard and taps the dialog's paste icon. */
     private static void paste(EMainActivity main, Fragment dialog, String text) {
         ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
-        android.widget.TextView field = dialog.getView().findViewById(R.id.saf_text);
-        float x = field.getWidth() - field.getPaddingRight() - 1;
-        long t = android.os.SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
-        field.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, 5, 0));
+        DialogHost.tapRightIcon(dialog.getView().findViewById(R.id.saf_text));
         idle();
     }
 }

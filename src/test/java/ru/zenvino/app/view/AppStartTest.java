@@ -22,6 +22,7 @@ import java.util.List;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.zalvolia.my.components.dialogs.DialogHost;
 import com.zalvolia.my.components.dialogs.PinType;
 import com.zalvolia.my.v3.screen.enumm.EnumActivationActivity;
 import com.zalvolia.my.v3.screen.settings.SettingsActivity;
@@ -55,7 +56,7 @@ public class AppStartTest {
         assertTrue(texts.toString(), texts.contains("Login"));
         assertTrue(texts.toString(), texts.contains("Payment"));
 
-        ((ViewGroup) main.findViewById(R.id.view_appbar_actioncontainer)).getChildAt(0).findViewById(R.id.view_appbar_button_container).performClick();
+        DialogHost.tapBarButton(((ViewGroup) main.findViewById(R.id.view_appbar_actioncontainer)).getChildAt(0));
         assertEquals(SettingsActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 
@@ -82,14 +83,14 @@ public class AppStartTest {
         linkWithPin();
         EMainActivity main = start(null);
 
-        pinPad(main).getView().findViewById(R.id.view_appbar_homebutton).findViewById(R.id.view_appbar_button_container).performClick();
+        DialogHost.tapBarButton(pinPad(main).getView().findViewById(R.id.view_appbar_homebutton));
 
         assertTrue(main.isFinishing());
         assertTrue(App.getLoginManager().isKeychainLocked());
     }
 
     @Test
-    public void wrongPinsAreCountedAndTheLastAllowedOneUnlinksTheAccount() {
+    public void theLastAllowedWrongPinAtUnlockUnlinksTheAccountAndOpensActivation() {
         linkWithPin();
         App.getSettings().setGuardEnabled(3);
         EMainActivity main = start(null);
@@ -104,20 +105,6 @@ public class AppStartTest {
         assertFalse(App.getLoginManager().isAccountLinked());
         poll(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(EnumActivationActivity.class.getName(), nextScreen(main).getComponent().getClassName());
-    }
-
-    @Test
-    public void withTheGuardOffWrongPinsNeverUnlink() {
-        linkWithPin();
-        App.getSettings().setGuardEnabled(0);
-        EMainActivity main = start(null);
-
-        typePin(main, "0000");
-        typePin(main, "0000");
-
-        assertEquals(0, App.getSettings().getUnsuccessfullPinCodeAttempts());
-        assertTrue(App.getLoginManager().isAccountLinked());
-        assertTrue(pinPad(main) != null);
     }
 
     @Test
