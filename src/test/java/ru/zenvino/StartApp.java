@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import ru.zenvino.app.view.EMainActivity;
@@ -26,10 +25,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(EMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         Activity front = activity;
-        android.content.Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) { // e.g. the notification permission request
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
-        }
+        android.content.Intent next = Ui.nextScreen(activity); // past e.g. the notification permission request
         if (next != null) {
             front = Robolectric.buildActivity(classOf(next), next).setup().get();
             ShadowLooper.idleMainLooper();

@@ -14,8 +14,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.zalvolia.my.v3.screen.enumm.EnumResponseActivity;
 import com.zalvolia.my.v3.screen.enumm.EnumResponseActivityBundler;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +35,16 @@ import ru.zenvino.app.view.EMainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PushProcessorTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final MockWebServer server = new MockWebServer();
     private Application app;
     private EnumFirebaseMessagingService fcm;
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        TestSupport.linkAccount("user@example.com", "1234567");
-        TestSupport.pointApisAt(server.url("/").toString());
+        TestSupport.linkAccountServedBy(server);
         fcm = Robolectric.buildService(EnumFirebaseMessagingService.class).create().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     @Test

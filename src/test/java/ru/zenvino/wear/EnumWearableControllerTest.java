@@ -2,7 +2,6 @@ package ru.zenvino.wear;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,37 +15,43 @@ import com.zalvolia.my.wearcommons.WearDeviceType;
 
 import eu.branebex.labs.android.robotools.compat.v1.settings.RTSecurePrefs;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.TestSupport;
+import ru.zenvino.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnumWearableControllerTest {
 
     private static final String PIN = "4321";
 
+    @Rule
+    public final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void linked() {
+        TestSupport.linkAccount("user@example.com", "1234567");
+    }
+
     /** Settings → Watch with no watch paired: the lookup finds none and says so; no pair screen opens. */
     @Test
     public void smartWatchInSettingsWithNoWatchSaysNoneFound() {
-        TestSupport.linkAccount("user@example.com", "1234567");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        settings.findViewById(R.id.sitem_smart_watch).performClick();
+        Ui.tap(settings.findViewById(R.id.sitem_smart_watch));
         String noWatch = settings.getString(R.string.no_wearables_found);
-        for (int i = 0; i < 100 && !noWatch.equals(ShadowToast.getTextOfLatestToast()); i++) idle(50);
+        Ui.waitFor(() -> noWatch.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(noWatch, ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(settings).getNextStartedActivity());
@@ -55,7 +60,6 @@ public class EnumWearableControllerTest {
     /** Pebble can't compute: the phone answers from the watch's own codebook and hides it with the PIN. */
     @Test
     public void pebbleResponseIsComputedOnThePhoneAndEncryptedWithThePin() {
-        TestSupport.linkAccount("user@example.com", "1234567");
         EnumWearableController wearable = connectPebble();
 
         WearChallenge login = challenge("12345");
@@ -74,36 +78,28 @@ public class EnumWearableControllerTest {
     /** The watch's push-back answers the last challenge with AutoResponse, also after a restart. */
     @Test
     public void pushbackFromTheWatchAnswersTheLastChallengeWithAutoResponse() throws Exception {
-        TestSupport.linkAccount("user@example.com", "1234567");
-        MockWebServer server = new MockWebServer();
-        server.start();
-        try {
-            TestSupport.pointApisAt(server.url("/").toString());
-            EnumWearableController wearable = connectPebble();
-            WearChallenge pushed = challenge("12345");
-            pushed.setPushbackSupported(true);
-            pushed.setProjectId(7);
-            pushed.setAid("55");
-            pushed.setSenderId("sid-9");
-            wearable.sendChallenge(pushed);
+        TestSupport.pointApisAt(server);
+        EnumWearableController wearable = connectPebble();
+        WearChallenge pushed = challenge("12345");
+        pushed.setPushbackSupported(true);
+        pushed.setProjectId(7);
+        pushed.setAid("55");
+        pushed.setSenderId("sid-9");
+        wearable.sendChallenge(pushed);
 
-            server.enqueue(autoResponse(0));
-            GoogleWearableController google = (GoogleWearableController) wearable.getControllerForDeviceType(WearDeviceType.Wearable);
-            google.onMessageReceived(pushbackMessage("{\"calculatedResponse\":\"7654321\",\"senderId\":\"sid-9\"}"));
-            assertAutoResponse(server, "7654321");
+        server.enqueue(autoResponse(0));
+        GoogleWearableController google = (GoogleWearableController) wearable.getControllerForDeviceType(WearDeviceType.Wearable);
+        google.onMessageReceived(pushbackMessage("{\"calculatedResponse\":\"7654321\",\"senderId\":\"sid-9\"}"));
+        assertAutoResponse("7654321");
 
-            // After a restart the challenge comes back from enum_wear's "projectId#aid#senderId".
-            server.enqueue(autoResponse(0));
-            new EnumWearableController(App.getContext()).sendPushback("1111111", "sid-9");
-            assertAutoResponse(server, "1111111");
-        } finally {
-            server.shutdown();
-        }
+        // After a restart the challenge comes back from enum_wear's "projectId#aid#senderId".
+        server.enqueue(autoResponse(0));
+        new EnumWearableController(App.getContext()).sendPushback("1111111", "sid-9");
+        assertAutoResponse("1111111");
     }
 
     @Test
     public void disconnectForgetsTheWatchAndWipesItsSecrets() {
-        TestSupport.linkAccount("user@example.com", "1234567");
         EnumWearableController wearable = connectPebble();
         assertEquals("PebbleDevice", wearable.getConnectedDevice().getId());
         assertTrue(wearable.getSettings().isFormatResponse());
@@ -141,14 +137,8 @@ public class EnumWearableControllerTest {
                 + "</AutoResponseResult></AutoResponseResponse>");
     }
 
-    private static void assertAutoResponse(MockWebServer server, String response) throws InterruptedException {
-        RecordedRequest request = null;
-        for (int i = 0; i < 100 && request == null; i++) { // the watch's message is handled off the main looper
-            ShadowLooper.idleMainLooper();
-            request = server.takeRequest(50, TimeUnit.MILLISECONDS);
-        }
-        assertNotNull(request);
-        String body = request.getBody().readUtf8();
+    private void assertAutoResponse(String response) throws InterruptedException {
+        String body = TestSupport.nextRequest(server).getBody().readUtf8(); // the watch's message is handled off the main looper
         assertTrue(body, body.contains(">7</ProjectId>") && body.contains(">55</Aid>") && body.contains(">sid-9</Sid>")
                 && body.contains(">" + response + "</Response>") && body.contains(">user@example.com</UserEmail>"));
     }
@@ -160,14 +150,5 @@ public class EnumWearableControllerTest {
             @Override public byte[] getData() { return json.getBytes(); }
             @Override public String getSourceNodeId() { return "watch-node"; }
         };
-    }
-
-    private static void idle(long millis) {
-        ShadowLooper.idleMainLooper();
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

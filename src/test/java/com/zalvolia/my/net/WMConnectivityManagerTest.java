@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -28,21 +27,13 @@ import ru.zenvino.soap.geterrdesc.GetErrDescRequestEnvelope;
 @RunWith(RobolectricTestRunner.class)
 public class WMConnectivityManagerTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final MockWebServer server = new MockWebServer();
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
+    public void setUp() {
         TestSupport.linkAccount("user@example.com", "1234567");
-        // A new process has read no configuration yet (the object outlives a test).
-        Field cache = WMConnectivityManager.class.getDeclaredField("cachedConfiguration");
-        cache.setAccessible(true);
-        cache.set(WMConnectivityManager.INSTANCE, null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+        TestSupport.forgetReadConfiguration(); // a new process has read no configuration yet
     }
 
     @Test
@@ -54,7 +45,7 @@ public class WMConnectivityManagerTest {
         assertEquals("https://auth-gateway.example", failsafe.getEnumApi());
         assertTrue("nothing applied: still to resolve", App.getSettings().isApiHostsRevolvingCheckNeededOnNextSession());
 
-        TestSupport.pointApisAt(server.url("/").toString());
+        TestSupport.pointApisAt(server);
         App.getSettings().setApiHostsRevolvingCheckNeededOnNextSession(true);
         CheckConfigurationKt.resolveConfiguration();
         server.enqueue(TestSupport.soap("<GetErrDescResponse xmlns=\"http://service.enum.ru\"><GetErrDescResult>Unknown e-mail</GetErrDescResult></GetErrDescResponse>"));
@@ -68,7 +59,7 @@ public class WMConnectivityManagerTest {
 
     @Test
     public void aNetworkErrorOnASoapCallAsksForResolutionNextSession() throws Exception {
-        TestSupport.pointApisAt(server.url("/").toString());
+        TestSupport.pointApisAt(server);
         server.shutdown();
         try {
             EnumServiceAdapter.INSTANCE.getRegistrationService().getErrDesc(GetErrDescRequestEnvelope.createEnvelope(5));
@@ -80,7 +71,7 @@ public class WMConnectivityManagerTest {
 
     @Test
     public void aConfigurationThatIsNotSignedWithTheEmbeddedKeyIsNotApplied() {
-        TestSupport.pointApisAt(server.url("/").toString());
+        TestSupport.pointApisAt(server);
         String stored = App.getLoginManager().getSecurePrefs().getString(R.string.wm_connmanager_data, null);
         String plain = "{\"api4mini\":[\"elsewhere.example\"],\"serviceenum\":[\"elsewhere.example\"]}";
         server.enqueue(new MockResponse().setBody("{\"region\":1,\"data\":\""

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static ru.zenvino.app.view.MainScreen.*;
+import static ru.zenvino.Ui.*;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -13,10 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
-import com.zalvolia.my.components.dialogs.DialogHost;
 import com.zalvolia.my.v3.screen.enumm.EnumResponseActivity;
 
 import org.junit.Before;
@@ -47,7 +45,7 @@ public class AnswerChallengeTest {
         // A first start as the system makes it: the link comes with the notification question.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("enum:?c=12345"));
         EMainActivity main = Robolectric.buildActivity(EMainActivity.class, link).setup().get();
-        idle();
+        idleFor(300);
         main.onRequestPermissionsResult(1001, new String[]{android.Manifest.permission.POST_NOTIFICATIONS},
                 new int[]{PackageManager.PERMISSION_DENIED});
 
@@ -63,7 +61,7 @@ public class AnswerChallengeTest {
     @Test
     public void aLinkRelaunchedFromHistoryIsNotAnsweredAgain() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("enum:?c=12345")).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-        EMainActivity main = start(link);
+        EMainActivity main = startLauncher(link);
 
         assertNull(nextScreen(main));
         assertNull(main.getIntent().getData());
@@ -71,8 +69,8 @@ public class AnswerChallengeTest {
 
     @Test
     public void aScannedEnumCodeIsAnsweredAndOtherTextGivesUnknownUrl() {
-        EMainActivity main = start(null);
-        tap(main, R.id.fragment_dashboard_button_scan);
+        EMainActivity main = startLauncher(null);
+        tapDashboardButton(main, R.id.fragment_dashboard_button_scan);
         Intent scanner = nextScreen(main);
         assertEquals(ScannerActivity.class.getName(), scanner.getComponent().getClassName());
 
@@ -83,28 +81,28 @@ public class AnswerChallengeTest {
         assertFalse(response.getBooleanExtra("exit_app_after_response", true));
 
         Shadows.shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.com/x"));
-        idle();
+        idleFor(300);
         assertNull(nextScreen(main));
         assertEquals(1, dialogsWith(main.getString(R.string.enum_unknown_url_scanned, "https://example.com/x")).size());
     }
 
     @Test
     public void dashboardLoginAndPaymentChallengesOpenTheResponse() {
-        EMainActivity main = start(null);
-        tap(main, R.id.fragment_dashboard_button_login);
-        typeNumber(dialog(main, "EnumConfirmationDialog"), "12345");
+        EMainActivity main = startLauncher(null);
+        tapDashboardButton(main, R.id.fragment_dashboard_button_login);
+        typeOnNumberPad(shownDialog(main, "EnumConfirmationDialog"), "12345");
         Intent login = nextScreen(main);
         assertEquals(EnumResponseActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("12345", ((EnumPushData) Parcels.unwrap(login.getParcelableExtra("data"))).challenge);
         assertFalse(login.getBooleanExtra("ask_for_confirmation", true));
 
-        tap(main, R.id.fragment_dashboard_button_payment);
-        Fragment purse = dialog(main, "en_pc_phase1");
+        tapDashboardButton(main, R.id.fragment_dashboard_button_payment);
+        View purse = shownDialog(main, "en_pc_phase1");
         paste(main, purse, "Z 12345678901"); // 11 digits: refused
-        assertTrue(dialog(main, "en_pc_phase1") != null);
+        assertTrue(shownDialog(main, "en_pc_phase1") != null);
         paste(main, purse, "Z 1234-5678-9012");
-        typeNumber(dialog(main, "en_pc_phase2"), "12.50");
-        typeNumber(dialog(main, "en_pc_phase3"), "54321");
+        typeOnNumberPad(shownDialog(main, "en_pc_phase2"), "12.50");
+        typeOnNumberPad(shownDialog(main, "en_pc_phase3"), "54321");
         EnumPushData payment = Parcels.unwrap(nextScreen(main).getParcelableExtra("data"));
         assertEquals("54321", payment.challenge);
         assertEquals("123456789012", payment.wallet);
@@ -112,9 +110,9 @@ public class AnswerChallengeTest {
     }
 
     /** Puts the text on the clipboard and taps the dialog's paste icon. */
-    private static void paste(EMainActivity main, Fragment dialog, String text) {
+    private static void paste(EMainActivity main, View dialog, String text) {
         ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
-        DialogHost.tapRightIcon(dialog.getView().findViewById(R.id.saf_text));
-        idle();
+        tapRightIcon(dialog.findViewById(R.id.saf_text));
+        idleFor(300);
     }
 }

@@ -4,25 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static ru.zenvino.app.view.MainScreen.*;
+import static ru.zenvino.Ui.*;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.zalvolia.my.components.dialogs.DialogHost;
 import com.zalvolia.my.components.dialogs.PinType;
 import com.zalvolia.my.v3.screen.enumm.EnumActivationActivity;
 import com.zalvolia.my.v3.screen.settings.SettingsActivity;
@@ -37,26 +33,21 @@ public class AppStartTest {
 
     @Test
     public void withoutAccountTheLauncherSendsToActivation() {
-        EMainActivity main = Robolectric.buildActivity(EMainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        EMainActivity main = startLauncher(null);
 
         assertEquals(EnumActivationActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 
     @Test
     public void withLinkedAccountAndNoPinTheDashboardOffersScanLoginPaymentAndSettings() {
-        TestSupport.linkAccount("user@example.com", "1234567");
+        EMainActivity main = dashboard();
 
-        EMainActivity main = Robolectric.buildActivity(EMainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        List<String> texts = new ArrayList<>();
-        collectTexts(main.getWindow().getDecorView(), texts);
+        List<String> texts = texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Scan"));
         assertTrue(texts.toString(), texts.contains("Login"));
         assertTrue(texts.toString(), texts.contains("Payment"));
 
-        DialogHost.tapBarButton(((ViewGroup) main.findViewById(R.id.view_appbar_actioncontainer)).getChildAt(0));
+        tapBarButton(((ViewGroup) main.findViewById(R.id.view_appbar_actioncontainer)).getChildAt(0));
         assertEquals(SettingsActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 
@@ -64,7 +55,7 @@ public class AppStartTest {
     public void withPinTheKeychainIsLockedAtStartAndTheRightPinShowsTheDashboard() {
         linkWithPin();
 
-        EMainActivity main = start(null);
+        EMainActivity main = startLauncher(null);
         assertTrue(App.getLoginManager().isKeychainLocked());
         assertFalse(dashboardShown(main));
 
@@ -81,9 +72,9 @@ public class AppStartTest {
     @Test
     public void closingThePinPadClosesTheApp() {
         linkWithPin();
-        EMainActivity main = start(null);
+        EMainActivity main = startLauncher(null);
 
-        DialogHost.tapBarButton(pinPad(main).getView().findViewById(R.id.view_appbar_homebutton));
+        tapBarButton(pinPad(main).getView().findViewById(R.id.view_appbar_homebutton));
 
         assertTrue(main.isFinishing());
         assertTrue(App.getLoginManager().isKeychainLocked());
@@ -93,7 +84,7 @@ public class AppStartTest {
     public void theLastAllowedWrongPinAtUnlockUnlinksTheAccountAndOpensActivation() {
         linkWithPin();
         App.getSettings().setGuardEnabled(3);
-        EMainActivity main = start(null);
+        EMainActivity main = startLauncher(null);
 
         typePin(main, "0000");
         typePin(main, "0000");
@@ -101,23 +92,23 @@ public class AppStartTest {
         assertTrue(App.getLoginManager().isAccountLinked());
 
         typePin(main, "0000");
-        poll(() -> !App.getLoginManager().isAccountLinked());
+        waitFor(() -> !App.getLoginManager().isAccountLinked());
         assertFalse(App.getLoginManager().isAccountLinked());
-        poll(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(EnumActivationActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 
     @Test
     public void backLocksTheKeychainOnlyWhenSetToLogOut() {
         linkWithPin();
-        EMainActivity main = start(null);
+        EMainActivity main = startLauncher(null);
         typePin(main, "1234");
 
         main.onBackPressed();
         assertFalse(App.getLoginManager().isKeychainLocked());
 
         App.getSettings().getSettingsObject().setBoolean(R.string.enum_prefs_backwilllogout, true);
-        start(null).onBackPressed();
+        startLauncher(null).onBackPressed();
         assertTrue(App.getLoginManager().isKeychainLocked());
     }
 
@@ -126,30 +117,29 @@ public class AppStartTest {
         TestSupport.linkAccount("user@example.com", "1234567");
         App.getLoginManager().installPin(PinType.Numeric, "1234");
         App.getSettings().setParanoidModeEnabled(true);
-        EMainActivity main = start(null);
+        EMainActivity main = startLauncher(null);
         assertTrue(dashboardShown(main));
 
-        tap(main, R.id.fragment_dashboard_button_login);
-        assertNull(dialog(main, "EnumConfirmationDialog"));
+        tapDashboardButton(main, R.id.fragment_dashboard_button_login);
+        assertNull(shownDialog(main, "EnumConfirmationDialog"));
 
         typePin(main, "1234");
-        idle();
-        assertTrue(dialog(main, "EnumConfirmationDialog") != null);
+        idleFor(300);
+        assertTrue(shownDialog(main, "EnumConfirmationDialog") != null);
     }
 
     @Test
     public void firstRunSuggestsAPinOnceAndYesOpensThePinSetup() {
         App.getLoginManager().linkAccount("user@example.com", "1234567", TestSupport.seed());
-        EMainActivity main = start(null);
+        EMainActivity main = startLauncher(null);
 
-        MaterialDialog question = (MaterialDialog) dialogsWith(App.getContext().getString(R.string.pin_suggest)).get(0);
-        question.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        press(dialogsWith(App.getContext().getString(R.string.pin_suggest)).get(0), DialogAction.POSITIVE);
+        idleFor(300);
         Intent setup = nextScreen(main);
         assertEquals(SettingsSecurityActivity.class.getName(), setup.getComponent().getClassName());
         assertTrue(setup.getBooleanExtra("force_pin_setup", false));
 
-        start(null);
+        startLauncher(null);
         assertEquals(1, dialogsWith(App.getContext().getString(R.string.pin_suggest)).size());
     }
 
@@ -161,12 +151,16 @@ public class AppStartTest {
         Shadows.shadowOf(App.getContext().getPackageManager()).addActivityIfNotPresent(autoStart);
         String message = App.getContext().getString(R.string.auto_start_message);
 
-        EMainActivity main = start(null);
-        ((MaterialDialog) dialogsWith(message).get(0)).getActionButton(DialogAction.POSITIVE).performClick();
+        EMainActivity main = startLauncher(null);
+        press(dialogsWith(message).get(0), DialogAction.POSITIVE);
         assertEquals(autoStart, nextScreen(main).getComponent());
 
-        start(null);
+        startLauncher(null);
         assertEquals(1, dialogsWith(message).size());
+    }
+
+    private static boolean dashboardShown(EMainActivity main) {
+        return main.findViewById(R.id.root).getVisibility() == View.VISIBLE;
     }
 
     private static void linkWithPin() {

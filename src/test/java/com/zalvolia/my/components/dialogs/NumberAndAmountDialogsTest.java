@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import ru.zenvino.R;
+import ru.zenvino.Ui;
 import ru.zenvino.app.view.EMainActivity;
 import ru.zenvino.app.view.EnumDialogs;
 import ru.zenvino.app.view.EnumResponseCallback;
@@ -28,10 +29,6 @@ import ru.zenvino.app.view.EnumResponseCallback;
 /** WMNumberDialog (NumberPad) and WMAmountDialog (AmountPad) as EnumDialogs opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberAndAmountDialogsTest {
-
-    private static final int[] KEYS = {R.id.view_pinpad_pinpad0, R.id.view_pinpad_pinpad1, R.id.view_pinpad_pinpad2,
-            R.id.view_pinpad_pinpad3, R.id.view_pinpad_pinpad4, R.id.view_pinpad_pinpad5, R.id.view_pinpad_pinpad6,
-            R.id.view_pinpad_pinpad7, R.id.view_pinpad_pinpad8, R.id.view_pinpad_pinpad9};
 
     private final List<String> challenges = new ArrayList<>();
     private final EnumResponseCallback callback = new EnumResponseCallback() {
@@ -48,43 +45,35 @@ public class NumberAndAmountDialogsTest {
 
     @Test
     public void paymentStepsHandOnThePurseAmountAndChallengeTyped() {
-        EMainActivity main = DialogHost.dashboard();
+        EMainActivity main = Ui.dashboard();
         EnumDialogs.showEnumPaymentConfirmationDialogPhase1(main, callback);
         ShadowLooper.idleMainLooper();
 
-        type(DialogHost.shown(main, "en_pc_phase1"), "125<3456789012");
-        View amount = DialogHost.shown(main, "en_pc_phase2");
-        type(amount, "12.5");
-        assertNotNull(DialogHost.shown(main, "en_pc_phase2"));
-        type(amount, "0");
-        type(DialogHost.shown(main, "en_pc_phase3"), "54321");
+        Ui.typeOnNumberPad(Ui.shownDialog(main, "en_pc_phase1"), "125<3456789012");
+        View amount = Ui.shownDialog(main, "en_pc_phase2");
+        Ui.typeOnNumberPad(amount, "12.5");
+        assertNotNull(Ui.shownDialog(main, "en_pc_phase2"));
+        Ui.typeOnNumberPad(amount, "0");
+        Ui.typeOnNumberPad(Ui.shownDialog(main, "en_pc_phase3"), "54321");
 
         assertEquals(Arrays.asList("54321 123456789012 12.5"), challenges);
     }
 
     @Test
     public void loginChallengeRefusesAnEmptyPasteAndTakesFiveDigits() {
-        EMainActivity main = DialogHost.dashboard();
+        EMainActivity main = Ui.dashboard();
         EnumDialogs.showEnumConfirmationDialog(main, callback);
         ShadowLooper.idleMainLooper();
-        View dialog = DialogHost.shown(main, "EnumConfirmationDialog");
+        View dialog = Ui.shownDialog(main, "EnumConfirmationDialog");
 
         ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
-        DialogHost.tapRightIcon(dialog.findViewById(R.id.saf_text));
+        Ui.tapRightIcon(dialog.findViewById(R.id.saf_text));
         assertEquals(main.getString(R.string.wm_enum_dialog_clipboard_is_empty), ShadowToast.getTextOfLatestToast());
-        type(dialog, "1234");
+        Ui.typeOnNumberPad(dialog, "1234");
         assertTrue(challenges.isEmpty());
 
-        type(dialog, "5");
+        Ui.typeOnNumberPad(dialog, "5");
         assertEquals(Arrays.asList("12345"), challenges);
-        assertNull(DialogHost.shown(main, "EnumConfirmationDialog"));
-    }
-
-    /** Taps the pad's keys: digits, '.' and '<' (backspace). */
-    private static void type(View dialog, String keys) {
-        for (char key : keys.toCharArray()) {
-            int id = key == '.' ? R.id.view_pinpad_pinpad_decimal : key == '<' ? R.id.view_pinpad_pinpad_del : KEYS[key - '0'];
-            DialogHost.tap(dialog.findViewById(id));
-        }
+        assertNull(Ui.shownDialog(main, "EnumConfirmationDialog"));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.zalvolia.my.components.appbar.AppBar;
+import com.zalvolia.my.components.buttons.PinEventsListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
+import ru.zenvino.Ui;
 import ru.zenvino.app.view.EMainActivity;
 
 /**
@@ -33,59 +34,59 @@ import ru.zenvino.app.view.EMainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PinDialogsTest {
 
-    private final DialogHost.Events events = new DialogHost.Events();
+    private final Events events = new Events();
     private final List<String> entered = new ArrayList<>();
 
     @Test
     public void appBarHomeButtonCancelsThePrompt() {
-        EMainActivity main = DialogHost.dashboard();
+        EMainActivity main = Ui.dashboard();
         PinDialogs.showPinpadDialog(pin -> true, events);
         ShadowLooper.idleMainLooper();
 
-        AppBar bar = DialogHost.shown(main, "fstdialog").findViewById(R.id.wm_id_appbar);
-        DialogHost.tapBarButton(bar.getHomeButton());
+        AppBar bar = Ui.shownDialog(main, "fstdialog").findViewById(R.id.wm_id_appbar);
+        Ui.tapBarButton(bar.getHomeButton());
 
         assertEquals(Arrays.asList("cancelled"), events);
-        assertNull(DialogHost.shown(main, "fstdialog"));
+        assertNull(Ui.shownDialog(main, "fstdialog"));
     }
 
     @Test
-    public void lockPatternGivesTheSeedCharactersOfTheDotsDrawnAndSkipsShortPatterns() throws Exception {
-        EMainActivity main = DialogHost.dashboard();
+    public void lockPatternGivesTheSeedCharactersOfTheDotsDrawnAndSkipsShortPatterns() {
+        EMainActivity main = Ui.dashboard();
         App.getLoginManager().setLockPatternSeed("abcdefghi");
         App.getLoginManager().setPinType(PinType.LockPattern);
         PinDialogs.showPinpadDialog(pin -> entered.add(pin) && pin.equals("abcf"), events);
         ShadowLooper.idleMainLooper();
-        PatternLockView grid = DialogHost.shown(main, "fstdialog").findViewById(R.id.view_lock_pattern);
+        PatternLockView grid = Ui.shownDialog(main, "fstdialog").findViewById(R.id.view_lock_pattern);
 
         draw(grid, 0, 1, 2);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Ui.idleFor(1000);
         draw(grid, 0, 1, 2, 5);
-        DialogHost.runUntil(() -> !events.isEmpty());
+        Ui.waitFor(() -> !events.isEmpty());
 
         assertEquals(Arrays.asList("abcf"), entered);
         assertEquals(Arrays.asList("approved"), events);
     }
 
     @Test
-    public void textPinDialogChecksTheTypedPasswordOnOkAndEmptiesTheFieldWhenWrong() throws Exception {
-        EMainActivity main = DialogHost.dashboard();
+    public void textPinDialogChecksTheTypedPasswordOnOkAndEmptiesTheFieldWhenWrong() {
+        EMainActivity main = Ui.dashboard();
         App.getLoginManager().setPinType(PinType.Text);
         PinDialogs.showPinpadDialog(pin -> entered.add(pin) && pin.equals("secret"), events);
         ShadowLooper.idleMainLooper();
-        View dialog = DialogHost.shown(main, "fstdialog");
+        View dialog = Ui.shownDialog(main, "fstdialog");
         EditText password = dialog.findViewById(R.id.view_lock_password).findViewById(R.id.saf_text);
         View ok = ((ViewGroup) dialog.findViewById(R.id.view_appbar_actioncontainer)).getChildAt(0);
 
         password.setText("Secret");
-        DialogHost.tapBarButton(ok);
-        DialogHost.runUntil(() -> events.size() == 1 && password.length() == 0);
+        Ui.tapBarButton(ok);
+        Ui.waitFor(() -> events.size() == 1 && password.length() == 0);
         assertEquals("rejected", events.get(0));
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Ui.idleFor(1000);
         password.setText("secret");
-        DialogHost.tapBarButton(ok);
-        DialogHost.runUntil(() -> events.size() == 2);
+        Ui.tapBarButton(ok);
+        Ui.waitFor(() -> events.size() == 2);
         assertEquals(Arrays.asList("Secret", "secret"), entered);
         assertEquals("approved", events.get(1));
     }
@@ -101,5 +102,23 @@ public class PinDialogsTest {
             grid.dispatchTouchEvent(MotionEvent.obtain(now, now, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** What a PIN dialog reports, in order. */
+    private static final class Events extends ArrayList<String> implements PinEventsListener {
+        @Override
+        public void pinApproved() {
+            add("approved");
+        }
+
+        @Override
+        public void pinRejected() {
+            add("rejected");
+        }
+
+        @Override
+        public void pinCancelled() {
+            add("cancelled");
+        }
     }
 }

@@ -10,10 +10,10 @@ import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.zalvolia.my.v3.screen.enumm.EnumActivationActivity;
-import com.zalvolia.my.v3.screen.enumm.Ui;
 
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +24,18 @@ import org.robolectric.android.controller.ActivityController;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.TestSupport;
+import ru.zenvino.Ui;
 
 /** J17: an expired codebook forces a new activation. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretExpiredMessageDialogActivityTest {
 
+    @Rule
+    public final MockWebServer server = new MockWebServer(); // for an unsubscribe, should one be sent
+
     @Test
-    public void okUnlinksClearsTheSettingsAndReopensActivationWithTheEmail() throws Exception {
-        MockWebServer server = new MockWebServer(); // for an unsubscribe, should one be sent
-        server.start();
-        TestSupport.linkAccount("user@example.com", "1234567");
-        TestSupport.pointApisAt(server.url("/").toString());
+    public void okUnlinksClearsTheSettingsAndReopensActivationWithTheEmail() {
+        TestSupport.linkAccountServedBy(server);
         // The screen shows over the lock screen (Robolectric's keyguard calls back a null callback
         // only when unlocked).
         Shadows.shadowOf((KeyguardManager) App.getContext().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
@@ -50,6 +51,5 @@ public class SecretExpiredMessageDialogActivityTest {
         assertFalse(App.getLoginManager().isAccountLinked());
         assertTrue(App.getSettings().isApiHostsRevolvingCheckNeededOnNextSession()); // back to its default
         screen.pause().stop().destroy(); // a later theme change would recreate it otherwise
-        server.shutdown();
     }
 }

@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.zxing.BarcodeFormat;
@@ -47,6 +44,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.TestSupport;
+import ru.zenvino.Ui;
 import ru.zenvino.app.view.EMainActivity;
 import ru.zenvino.app.view.main.fragment.DashboardFragment;
 
@@ -71,14 +69,9 @@ public class ScannerActivityTest {
     }
 
     @Test
-    public void aScannedEnumCodeIsReturnedAndAnswered() throws InterruptedException {
-        EMainActivity main = Robolectric.buildActivity(EMainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        View scan = find(main.getWindow().getDecorView(), "Scan");
-        while (!scan.isClickable()) scan = (View) scan.getParent();
-        Thread.sleep(1100); // the dashboard ignores taps in its first second (real clock)
-        scan.performClick();
-        ShadowLooper.idleMainLooper();
+    public void aScannedEnumCodeIsReturnedAndAnswered() {
+        EMainActivity main = Ui.startLauncher(null);
+        Ui.tapDashboardButton(main, R.id.fragment_dashboard_button_scan);
         ShadowActivity.IntentForResult request = Shadows.shadowOf(main).getNextStartedActivityForResult();
         assertEquals(EMainActivity.REQUEST_INTERNAL_SCANNER, request.requestCode);
 
@@ -99,8 +92,7 @@ public class ScannerActivityTest {
 
     @Test
     public void aCodeThatIsNoEnumLinkIsReported() {
-        EMainActivity main = Robolectric.buildActivity(EMainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        EMainActivity main = Ui.startLauncher(null);
         main.onDashboardAction(DashboardFragment.DashboardAction.Scan);
         ShadowLooper.idleMainLooper();
         Intent scanner = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
@@ -110,8 +102,7 @@ public class ScannerActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(main.getString(R.string.enum_unknown_url_scanned, "https://example.com/x")));
+        assertTrue(Ui.texts(ShadowDialog.getLatestDialog()).contains(main.getString(R.string.enum_unknown_url_scanned, "https://example.com/x")));
     }
 
     @Test
@@ -123,8 +114,7 @@ public class ScannerActivityTest {
         scannerApp.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
         Shadows.shadowOf(App.getContext().getPackageManager()).addResolveInfoForIntent(
                 new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scannerApp);
-        EMainActivity main = Robolectric.buildActivity(EMainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        EMainActivity main = Ui.startLauncher(null);
 
         main.onDashboardAction(DashboardFragment.DashboardAction.Scan);
         ShadowLooper.idleMainLooper();
@@ -227,25 +217,5 @@ public class ScannerActivityTest {
 
     private static String clipboard() {
         return ((ClipboardManager) App.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static java.util.List<String> texts(View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 }

@@ -18,8 +18,8 @@ import in.workarounds.bundler.Bundler;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,40 +29,33 @@ import org.robolectric.shadows.ShadowLooper;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.TestSupport;
+import ru.zenvino.Ui;
 import ru.zenvino.app.view.EMainActivity;
 
 /** J7: activation with e-mail and activation code, and the wizard's other choices. */
 @RunWith(RobolectricTestRunner.class)
 public class EnumActivationActivityTest {
 
-    private MockWebServer server;
+    @Rule
+    public final MockWebServer server = new MockWebServer();
     private Activity activity;
     private WizardPager wizard;
 
     @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        TestSupport.pointApisAt(server.url("/").toString());
+    public void setUp() {
+        TestSupport.pointApisAt(server);
 
         // E-mail screen, then the wizard's types page.
         activity = Robolectric.buildActivity(EnumActivationActivity.class,
                 Bundler.enumActivationActivity().intent(App.getContext())).setup().get();
         ShadowLooper.idleMainLooper();
         ((TextField) activity.findViewById(R.id.field_email)).setValue("user@example.com");
-        activity.findViewById(R.id.btnSend).performClick();
-        ShadowLooper.idleMainLooper();
+        Ui.tap(activity.findViewById(R.id.btnSend));
         wizard = activity.findViewById(R.id.wizard);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
     private void next() {
-        activity.findViewById(R.id.wz_btn_next).performClick();
-        ShadowLooper.idleMainLooper();
+        Ui.tap(activity.findViewById(R.id.wz_btn_next));
     }
 
     private void enterActivationCode(String code) {
@@ -108,8 +101,7 @@ public class EnumActivationActivityTest {
 
         enterActivationCode("1234567");
 
-        assertTrue(Ui.texts(Ui.waitForDialog("Wrong activation code").getWindow().getDecorView())
-                .contains(activity.getString(R.string.error_with_code, 5)));
+        assertTrue(Ui.texts(Ui.waitForDialog("Wrong activation code")).contains(activity.getString(R.string.error_with_code, 5)));
         server.takeRequest();
         assertTrue(server.takeRequest().getBody().readUtf8().contains("<ErrCode>5</ErrCode>"));
         assertFalse(App.getLoginManager().isAccountLinked());
@@ -137,11 +129,10 @@ public class EnumActivationActivityTest {
         server.enqueue(TestSupport.soap(answer("GetErrDesc", "<GetErrDescResult>No such account</GetErrDescResult>")));
 
         next();
-        activity.findViewById(R.id.activationcode_iforgot).performClick();
+        Ui.tap(activity.findViewById(R.id.activationcode_iforgot));
         Ui.press(Ui.waitForDialog(activity.getString(R.string.enum_activation_confirmation)), DialogAction.POSITIVE);
 
-        assertTrue(Ui.texts(Ui.waitForDialog("No such account").getWindow().getDecorView())
-                .contains(activity.getString(R.string.error_with_code, 7)));
+        assertTrue(Ui.texts(Ui.waitForDialog("No such account")).contains(activity.getString(R.string.error_with_code, 7)));
         assertEquals(1, wizard.getCurrentPage());
     }
 

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalvolia.my.v3.component.field.CaptchaField;
 import com.zalvolia.my.v3.component.field.NumericCodeField;
 import com.zalvolia.my.v3.component.field.SpinnerField;
@@ -26,8 +26,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.TestSupport;
+import ru.zenvino.Ui;
 
 /**
  * J8: sign-up. The server answers each operation with the content set in {@code answers} (by
@@ -45,14 +46,14 @@ import ru.zenvino.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class EnumSignupActivityTest {
 
-    private MockWebServer server;
+    @Rule
+    public final MockWebServer server = new MockWebServer();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
+    public void setUp() {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -64,21 +65,15 @@ public class EnumSignupActivityTest {
                         + answers.getOrDefault(op, "<" + op + "Result>0</" + op + "Result>") + "</" + op + "Response>");
             }
         });
-        server.start();
-        TestSupport.pointApisAt(server.url("/").toString());
+        TestSupport.pointApisAt(server);
         answers.put("RegGetToken", "<RegGetTokenResult>0</RegGetTokenResult><token>tok1</token>");
         answers.put("RegIsCaptchaSolved", "<RegIsCaptchaSolvedResult>1</RegIsCaptchaSolvedResult>");
         answers.put("RegIsEmailConfirmed", "<RegIsEmailConfirmedResult>1</RegIsEmailConfirmedResult>");
         answers.put("RegGetCaptcha", "<RegGetCaptchaResult>0</RegGetCaptchaResult><captchaUrl>" + server.url("/captcha.png") + "</captchaUrl>");
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
     /** Opens the screen; it gets a token, a captcha and the country list. */
-    private void open() throws InterruptedException {
+    private void open() {
         activity = Robolectric.buildActivity(EnumSignupActivity.class,
                 Bundler.enumSignupActivity().email("new@example.com").intent(App.getContext())).setup().get();
         SpinnerField country = activity.findViewById(R.id.field_phone_country);
@@ -89,7 +84,7 @@ public class EnumSignupActivityTest {
     private void submit(String captcha) {
         ((NumericCodeField) activity.findViewById(R.id.field_phone)).setValue("9123456789");
         ((CaptchaField) activity.findViewById(R.id.field_captcha)).setValue(captcha);
-        activity.findViewById(R.id.btnSend).performClick();
+        Ui.tap(activity.findViewById(R.id.btnSend));
     }
 
     private boolean called(String operation) {
@@ -119,12 +114,12 @@ public class EnumSignupActivityTest {
         assertTrue(called("RegSendEmailCode"));
 
         answers.put("RegIsEmailConfirmed", "<RegIsEmailConfirmedResult>0</RegIsEmailConfirmedResult>");
-        activity.findViewById(R.id.btnSend).performClick(); // "I opened the link"
+        Ui.tap(activity.findViewById(R.id.btnSend)); // "I opened the link"
         Ui.waitFor(() -> shown(R.id.fragment_signup_form_codeconfirmation));
         assertTrue(called("RegSendPhoneCode"));
 
         ((NumericCodeField) activity.findViewById(R.id.fragment_signup_code)).setValue("12345");
-        activity.findViewById(R.id.btnSend).performClick();
+        Ui.tap(activity.findViewById(R.id.btnSend));
         Ui.press(Ui.waitForDialog(activity.getString(R.string.enum_signup_ok)), DialogAction.POSITIVE);
         assertTrue(request("RegConfirmPhone").contains("<PhoneCode>12345</PhoneCode>"));
         Intent nextScreen = Ui.nextScreen(activity);
@@ -149,8 +144,8 @@ public class EnumSignupActivityTest {
         answers.put("GetErrDesc", "<GetErrDescResult>Registration is closed</GetErrDescResult>");
         activity = Robolectric.buildActivity(EnumSignupActivity.class, Bundler.enumSignupActivity().intent(App.getContext())).setup().get();
 
-        MaterialDialog dialog = Ui.waitForDialog("Registration is closed");
-        assertTrue(Ui.texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.error_with_code, 12)));
+        Dialog dialog = Ui.waitForDialog("Registration is closed");
+        assertTrue(Ui.texts(dialog).contains(activity.getString(R.string.error_with_code, 12)));
         assertTrue(request("GetErrDesc").contains("<ErrCode>12</ErrCode>"));
         Ui.press(dialog, DialogAction.POSITIVE);
         assertTrue(activity.isFinishing());
@@ -177,8 +172,8 @@ public class EnumSignupActivityTest {
         open();
 
         submit("abcd");
-        MaterialDialog dialog = Ui.waitForDialog(activity.getString(R.string.sms_error_3050));
-        assertTrue(Ui.texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.error_with_code, 20) + " (3050)"));
+        Dialog dialog = Ui.waitForDialog(activity.getString(R.string.sms_error_3050));
+        assertTrue(Ui.texts(dialog).contains(activity.getString(R.string.error_with_code, 20) + " (3050)"));
     }
 
     @Test
@@ -193,7 +188,7 @@ public class EnumSignupActivityTest {
         ((NumericCodeField) activity.findViewById(R.id.fragment_signup_code)).setValue("0000");
         for (int attempt = 1; attempt <= 4; attempt++) {
             assertFalse(activity.isFinishing());
-            activity.findViewById(R.id.btnSend).performClick();
+            Ui.tap(activity.findViewById(R.id.btnSend));
             Ui.press(Ui.waitForDialog("Wrong code"), DialogAction.POSITIVE);
         }
         assertTrue(activity.isFinishing());

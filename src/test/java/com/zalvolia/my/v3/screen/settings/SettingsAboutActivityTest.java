@@ -18,6 +18,7 @@ import java.util.Calendar;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
+import ru.zenvino.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutActivityTest {
@@ -34,7 +35,7 @@ public class SettingsAboutActivityTest {
         String traceId = SettingsActivityTest.subtitle(screen, R.id.sitem_ab_ctr);
         assertTrue(traceId, traceId.matches("CT-[A-Z2-9]{6}"));
 
-        Ui.click(screen.findViewById(R.id.sitem_ab_ctr));
+        Ui.tap(screen.findViewById(R.id.sitem_ab_ctr));
         ClipboardManager clipboard = (ClipboardManager) App.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(traceId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(traceId, AppSupport.getClientTraceId());

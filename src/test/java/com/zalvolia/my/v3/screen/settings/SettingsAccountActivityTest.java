@@ -1,18 +1,20 @@
 package com.zalvolia.my.v3.screen.settings;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Intent;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.zalvolia.my.components.dialogs.PinType;
 import com.zalvolia.my.v3.screen.enumm.EnumActivationActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,30 +28,22 @@ import okhttp3.mockwebserver.RecordedRequest;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.TestSupport;
+import ru.zenvino.Ui;
 import ru.zenvino.app.view.EMainActivity;
-import ru.zenvino.data.EnumPushController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAccountActivityTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final MockWebServer server = new MockWebServer();
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
-        TestSupport.linkAccount("user@example.com", "1234567");
-        TestSupport.pointApisAt(server.url("/").toString());
-        EnumPushController push = App.getLoginManager().getPushController();
-        push.storeGcmServerLastRegisteredId(App.getContext(), "token-1");
-        push.storeDeveloperServerLastRegId("token-1");
+    public void setUp() {
+        TestSupport.linkAccountServedBy(server);
+        TestSupport.markRegisteredForPush("token-1");
         // A restart ends the process; here the launcher can't be resolved, so the screen goes
         // to activation instead, as it does when a restart fails.
         shadowOf(App.getContext().getPackageManager()).clearIntentFilterForActivity(new ComponentName(App.getContext(), EMainActivity.class));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     @Test
@@ -57,10 +51,10 @@ public class SettingsAccountActivityTest {
         server.enqueue(TestSupport.soap("<UnsubscribeAppResponse xmlns=\"http://mini.zalvolia.ru/api\"><UnsubscribeAppResult>0</UnsubscribeAppResult></UnsubscribeAppResponse>"));
         SettingsAccountActivity screen = Robolectric.buildActivity(SettingsAccountActivity.class).setup().get();
 
-        Ui.click(screen.findViewById(R.id.sitem_acc_deauth));
-        assertTrue(Ui.text(), Ui.text().contains(screen.getString(R.string.settings_item_account_remove_confirm)));
-        Ui.yes();
-        Ui.await("the unlinking", screen::isFinishing);
+        Ui.tap(screen.findViewById(R.id.sitem_acc_deauth));
+        assertThat(Ui.texts(Ui.latestDialog()).toString(), containsString(screen.getString(R.string.settings_item_account_remove_confirm)));
+        Ui.press(Ui.latestDialog(), DialogAction.POSITIVE);
+        Ui.waitFor(screen::isFinishing);
 
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertTrue(request.getHeader("SOAPAction").contains("UnsubscribeApp"));
@@ -68,8 +62,7 @@ public class SettingsAccountActivityTest {
         assertFalse(App.getLoginManager().isAccountLinked());
         assertEquals("", App.getLoginManager().getActivationCode());
         assertFalse(App.getLoginManager().getPushController().isRegistered());
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(EnumActivationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(EnumActivationActivity.class.getName(), Ui.nextScreen(screen).getComponent().getClassName());
     }
 
     @Test
@@ -79,13 +72,13 @@ public class SettingsAccountActivityTest {
         server.enqueue(TestSupport.soap("<GetErrorDescResponse xmlns=\"http://mini.zalvolia.ru/api\"><GetErrorDescResult>Try later</GetErrorDescResult></GetErrorDescResponse>"));
         SettingsAccountActivity screen = Robolectric.buildActivity(SettingsAccountActivity.class).setup().get();
 
-        Ui.click(screen.findViewById(R.id.sitem_acc_deauth));
+        Ui.tap(screen.findViewById(R.id.sitem_acc_deauth));
         Ui.typePin(screen, "4321");
         assertTrue(App.getLoginManager().isAccountLinked());
         assertEquals(0, server.getRequestCount());
 
         Ui.typePin(screen, "1234");
-        Ui.await("the unlinking", screen::isFinishing);
+        Ui.waitFor(screen::isFinishing);
         assertFalse(App.getLoginManager().isAccountLinked());
         assertFalse(App.getLoginManager().isPinInstalled());
         assertEquals(2, server.getRequestCount());

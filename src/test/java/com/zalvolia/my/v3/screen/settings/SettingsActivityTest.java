@@ -1,7 +1,6 @@
 package com.zalvolia.my.v3.screen.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.zenvino.R;
 import ru.zenvino.TestSupport;
+import ru.zenvino.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -43,8 +43,8 @@ public class SettingsActivityTest {
     }
 
     private static String open(Activity hub, int row) {
-        Ui.click(hub.findViewById(row));
-        Intent next = shadowOf(hub).getNextStartedActivity();
+        Ui.tap(hub.findViewById(row));
+        Intent next = Ui.nextScreen(hub);
         return next == null ? null : next.getComponent().getClassName();
     }
 }

@@ -1,5 +1,7 @@
 package com.zalvolia.my.v3.screen.settings;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +12,8 @@ import android.provider.Settings;
 
 import android.widget.Switch;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +28,19 @@ import okhttp3.mockwebserver.RecordedRequest;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.TestSupport;
+import ru.zenvino.Ui;
 import ru.zenvino.data.EnumPushController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsNotificationsActivityTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final MockWebServer server = new MockWebServer();
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
-        TestSupport.linkAccount("user@example.com", "1234567");
-        TestSupport.pointApisAt(server.url("/").toString());
-        // registered for push as a successful registration leaves it
-        EnumPushController push = App.getLoginManager().getPushController();
-        push.storeGcmServerLastRegisteredId(App.getContext(), "token-1");
-        push.storeDeveloperServerLastRegId("token-1");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void setUp() {
+        TestSupport.linkAccountServedBy(server);
+        TestSupport.markRegisteredForPush("token-1");
     }
 
     @Test
@@ -56,8 +50,8 @@ public class SettingsNotificationsActivityTest {
         Switch push = switchOf(screen, R.id.sitem_nf_push_enabled);
         assertTrue(push.isChecked());
 
-        Ui.click(push);
-        Ui.await("the unsubscription", () -> !App.getSettings().isPushEnabled());
+        Ui.tap(push);
+        Ui.waitFor(() -> !App.getSettings().isPushEnabled());
 
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         String body = request.getBody().readUtf8();
@@ -67,20 +61,20 @@ public class SettingsNotificationsActivityTest {
         assertFalse(App.getLoginManager().getPushController().isRegistered());
 
         // on again: this host has no push service to give a token, so it says so and stays off
-        Ui.click(push);
-        Ui.await("the push service's answer", () -> !push.isChecked());
-        assertTrue(Ui.text(), Ui.text().contains(screen.getString(R.string.push_google_play_error)));
+        Ui.tap(push);
+        Ui.waitFor(() -> !push.isChecked());
+        assertThat(Ui.texts(Ui.latestDialog()).toString(), containsString(screen.getString(R.string.push_google_play_error)));
         assertFalse(App.getSettings().isPushEnabled());
         assertEquals(1, server.getRequestCount());
 
         boolean vibrate = App.getSettings().shouldVibrateOnPush();
         boolean sound = App.getSettings().shouldBeepOnPush();
-        Ui.click(switchOf(screen, R.id.sitem_nf_vibrate));
-        Ui.click(switchOf(screen, R.id.sitem_nf_sound));
+        Ui.tap(switchOf(screen, R.id.sitem_nf_vibrate));
+        Ui.tap(switchOf(screen, R.id.sitem_nf_sound));
         assertEquals(!vibrate, App.getSettings().shouldVibrateOnPush());
         assertEquals(!sound, App.getSettings().shouldBeepOnPush());
 
-        Ui.click(screen.findViewById(R.id.sitem_nf_tunesounds));
+        Ui.tap(screen.findViewById(R.id.sitem_nf_tunesounds));
         Intent tune = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, tune.getAction());
         assertEquals(screen.getPackageName(), tune.getStringExtra(Settings.EXTRA_APP_PACKAGE));
@@ -93,10 +87,10 @@ public class SettingsNotificationsActivityTest {
         SettingsNotificationsActivity screen = Robolectric.buildActivity(SettingsNotificationsActivity.class).setup().get();
         Switch push = switchOf(screen, R.id.sitem_nf_push_enabled);
 
-        Ui.click(push);
-        Ui.await("the error", () -> push.isChecked());
+        Ui.tap(push);
+        Ui.waitFor(() -> push.isChecked());
 
-        assertTrue(Ui.text(), Ui.text().contains("Unknown subscriber"));
+        assertThat(Ui.texts(Ui.latestDialog()).toString(), containsString("Unknown subscriber"));
         assertTrue(App.getSettings().isPushEnabled());
         server.takeRequest(5, TimeUnit.SECONDS);
         assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8().contains("12"));

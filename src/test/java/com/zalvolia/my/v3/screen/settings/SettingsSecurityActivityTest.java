@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.zalvolia.my.components.dialogs.PinType;
 import com.zalvolia.my.v3.screen.enumm.EnumActivationActivity;
 
 import in.workarounds.bundler.Bundler;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +25,25 @@ import java.util.Arrays;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.TestSupport;
+import ru.zenvino.Ui;
 import ru.zenvino.data.EnumLoginManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSecurityActivityTest {
 
+    @Before
+    public void linked() {
+        TestSupport.linkAccount("user@example.com", "1234567");
+    }
+
     @Test
     public void pinIsSetFromTheFirstRunPromptThenChangedThenRemoved() {
-        TestSupport.linkAccount("user@example.com", "1234567");
         Intent forced = Bundler.settingsSecurityActivity().forcePinSetup(true).intent(App.getContext());
         SettingsSecurityActivity screen = Robolectric.buildActivity(SettingsSecurityActivity.class, forced).setup().get();
         Ui.idleFor(200);
 
         // the type chooser opens by itself, the numeric PIN chosen
-        assertEquals(Arrays.asList("None", "PIN code", "Pattern", "Password"), Ui.items());
+        assertEquals(Arrays.asList("None", "PIN code", "Pattern", "Password"), Ui.listItems());
         Ui.choose(name(PinType.Numeric));
         Ui.typePin(screen, "1234");
         Ui.typePin(screen, "1234");
@@ -48,8 +54,8 @@ public class SettingsSecurityActivityTest {
         assertEquals(name(PinType.Numeric), SettingsActivityTest.subtitle(screen, R.id.sitem_sec_passtype));
 
         // change: confirm, the old PIN, then the new one twice
-        Ui.click(screen.findViewById(R.id.sitem_sec_b_chpass));
-        Ui.yes();
+        Ui.tap(screen.findViewById(R.id.sitem_sec_b_chpass));
+        Ui.press(Ui.latestDialog(), DialogAction.POSITIVE);
         Ui.typePin(screen, "1234");
         Ui.typePin(screen, "5678");
         Ui.typePin(screen, "5678");
@@ -57,9 +63,9 @@ public class SettingsSecurityActivityTest {
         assertTrue(opens("5678"));
 
         // remove: type None, confirm, the PIN
-        Ui.click(screen.findViewById(R.id.sitem_sec_b_passtype));
+        Ui.tap(screen.findViewById(R.id.sitem_sec_b_passtype));
         Ui.choose(name(PinType.None));
-        Ui.yes();
+        Ui.press(Ui.latestDialog(), DialogAction.POSITIVE);
         Ui.typePin(screen, "5678");
         assertFalse(login.isPinInstalled());
         assertTrue(opens(null));
@@ -67,10 +73,9 @@ public class SettingsSecurityActivityTest {
 
     @Test
     public void pinIsNotSetWhenTheSecondEntryDiffers() {
-        TestSupport.linkAccount("user@example.com", "1234567");
         SettingsSecurityActivity screen = Robolectric.buildActivity(SettingsSecurityActivity.class).setup().get();
 
-        Ui.click(screen.findViewById(R.id.sitem_sec_b_passtype));
+        Ui.tap(screen.findViewById(R.id.sitem_sec_b_passtype));
         Ui.choose(name(PinType.Numeric));
         Ui.typePin(screen, "1234");
         Ui.typePin(screen, "4321");
@@ -82,12 +87,11 @@ public class SettingsSecurityActivityTest {
 
     @Test
     public void wrongPinsCountOnlyWhileTheGuardIsOnAndUnlinkAtItsLimit() {
-        TestSupport.linkAccount("user@example.com", "1234567");
         App.getLoginManager().installPin(PinType.Numeric, "1234");
         SettingsSecurityActivity screen = Robolectric.buildActivity(SettingsSecurityActivity.class).setup().get();
 
-        Ui.click(screen.findViewById(R.id.sitem_sec_b_chpass));
-        Ui.yes();
+        Ui.tap(screen.findViewById(R.id.sitem_sec_b_chpass));
+        Ui.press(Ui.latestDialog(), DialogAction.POSITIVE);
         Ui.typePin(screen, "9999");
         assertEquals(1, App.getSettings().getUnsuccessfullPinCodeAttempts());
 
@@ -103,44 +107,42 @@ public class SettingsSecurityActivityTest {
         assertEquals(screen.getString(R.string.check_pin_one_attempt), ShadowToast.getTextOfLatestToast());
         assertTrue(App.getLoginManager().isAccountLinked());
         Ui.typePin(screen, "9999");
-        Ui.await("the unlinking", screen::isFinishing);
+        Ui.waitFor(screen::isFinishing);
         assertFalse(App.getLoginManager().isAccountLinked());
-        assertEquals(EnumActivationActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EnumActivationActivity.class.getName(), Ui.nextScreen(screen).getComponent().getClassName());
     }
 
     @Test
     public void pinGuardAskedToAllowMoreAttemptsNeedsThePinButTighteningDoesNot() {
-        TestSupport.linkAccount("user@example.com", "1234567");
         App.getLoginManager().installPin(PinType.Numeric, "1234");
         SettingsSecurityActivity screen = Robolectric.buildActivity(SettingsSecurityActivity.class).setup().get();
         assertEquals(screen.getString(R.string.settings_pin_guard_3), SettingsActivityTest.subtitle(screen, R.id.sitem_sec_passprotection));
 
-        Ui.click(screen.findViewById(R.id.sitem_sec_b_passprotection));
-        assertEquals(Arrays.asList("Off", "3 attempts", "5 attempts", "10 attempts"), Ui.items());
+        Ui.tap(screen.findViewById(R.id.sitem_sec_b_passprotection));
+        assertEquals(Arrays.asList("Off", "3 attempts", "5 attempts", "10 attempts"), Ui.listItems());
         Ui.choose("10 attempts");
         assertEquals(3, App.getSettings().getMaxPinAttempts());
-        Ui.yes();
+        Ui.press(Ui.latestDialog(), DialogAction.POSITIVE);
         Ui.typePin(screen, "1234");
         assertEquals(10, App.getSettings().getMaxPinAttempts());
         assertEquals(screen.getString(R.string.settings_pin_guard_10), SettingsActivityTest.subtitle(screen, R.id.sitem_sec_passprotection));
 
-        Ui.click(screen.findViewById(R.id.sitem_sec_b_passprotection));
+        Ui.tap(screen.findViewById(R.id.sitem_sec_b_passprotection));
         Ui.choose("5 attempts");
         assertEquals(5, App.getSettings().getMaxPinAttempts());
-        assertNull(Ui.pinDialog(screen));
+        assertNull(Ui.pinPad(screen));
     }
 
     @Test
     public void paranoidModeGoesOnAtOnceAndOffOnlyWithThePin() {
-        TestSupport.linkAccount("user@example.com", "1234567");
         App.getLoginManager().installPin(PinType.Numeric, "1234");
         SettingsSecurityActivity screen = Robolectric.buildActivity(SettingsSecurityActivity.class).setup().get();
         android.widget.Switch paranoid = screen.findViewById(R.id.sitem_sec_paranoid).findViewById(R.id.cv_settings_item_sw);
 
-        Ui.click(paranoid);
+        Ui.tap(paranoid);
         assertTrue(App.getSettings().isParanoidModeEnabled());
 
-        Ui.click(paranoid);
+        Ui.tap(paranoid);
         Ui.typePin(screen, "0000");
         assertTrue(App.getSettings().isParanoidModeEnabled());
         Ui.typePin(screen, "1234");

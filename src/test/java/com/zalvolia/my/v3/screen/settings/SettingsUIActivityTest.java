@@ -17,6 +17,7 @@ import com.zalvolia.my.data.model.BarcodeScannerMode;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.TestSupport;
+import ru.zenvino.Ui;
 import ru.zenvino.data.EnumSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,27 +44,27 @@ public class SettingsUIActivityTest {
         Switch fastScan = screen.findViewById(R.id.sitem_ui_fast_scan).findViewById(R.id.cv_settings_item_sw);
         assertEquals(true, fastScan.isChecked());
 
-        Ui.click(fastScan);
+        Ui.tap(fastScan);
         assertEquals(false, settings.isFastScanModeEnabled());
 
-        Ui.click(screen.findViewById(R.id.sitem_sec_enumautoclose));
+        Ui.tap(screen.findViewById(R.id.sitem_sec_enumautoclose));
         Ui.choose(screen.getString(R.string.fragment_settings_security_enumautoclose_off));
         assertEquals(0, settings.getCodeDisplayTimeout());
         assertEquals(screen.getString(R.string.fragment_settings_security_enumautoclose_off), SettingsActivityTest.subtitle(screen, R.id.sitem_sec_enumautoclose));
 
-        Ui.click(screen.findViewById(R.id.sitem_ui_scanner));
+        Ui.tap(screen.findViewById(R.id.sitem_ui_scanner));
         Ui.choose(BarcodeScannerMode.InternalZXing.toString());
         assertEquals(BarcodeScannerMode.InternalZXing, settings.getBarcodeScannerMode());
         assertEquals(BarcodeScannerMode.InternalZXing.toString(), SettingsActivityTest.subtitle(screen, R.id.sitem_ui_scanner));
 
         boolean keypad = settings.isEnumKepdadMode();
-        Ui.click(screen.findViewById(R.id.sitem_ui_keyboard_style));
+        Ui.tap(screen.findViewById(R.id.sitem_ui_keyboard_style));
         Ui.choose(screen.getString(keypad ? R.string.natural_mode : R.string.enum_mode));
         assertEquals(!keypad, settings.isEnumKepdadMode());
         assertEquals(screen.getString(keypad ? R.string.natural_mode : R.string.enum_mode), SettingsActivityTest.subtitle(screen, R.id.sitem_ui_keyboard_style));
 
         // the theme is stored and applied at once
-        Ui.click(screen.findViewById(R.id.sitem_ui_theme));
+        Ui.tap(screen.findViewById(R.id.sitem_ui_theme));
         Ui.choose(screen.getString(R.string.wear_settings_theme_info_dark));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, settings.getSystemSettings().getTheme(AppCompatDelegate.MODE_NIGHT_NO));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
