@@ -1,16 +1,11 @@
 package ru.zenvino.soap.regiscaptchasolved;
 
-import android.text.TextUtils;
-
-import eu.branebex.labs.android.robotools.compat.v1.crypt.RTCryptUtil;
-
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
 import org.simpleframework.xml.NamespaceList;
-import org.simpleframework.xml.Order;
 import org.simpleframework.xml.Root;
 
-import ru.zenvino.soap.EnumApiKeys;
+import ru.zenvino.soap.RegTokenRequest;
 
 /**
  * Запрос признака решения CAPTCHA
@@ -26,52 +21,23 @@ public class RegIsCaptchaSolvedRequestEnvelope {
     public static class RequestBody {
         @Namespace(reference = "http://service.enum.ru")
         @Element(name = "RegIsCaptchaSolved")
-        Request request;
+        RegTokenRequest request;
 
-        public Request getRequest() {
+        public RegTokenRequest getRequest() {
             return request;
         }
 
-        public void setRequest(Request request) {
+        public void setRequest(RegTokenRequest request) {
             this.request = request;
         }
 
         public static RequestBody createBody(String token) {
-            final Request request = new Request();
+            final RegTokenRequest request = new RegTokenRequest();
             request.setToken(token);
             request.computeHash();
             RequestBody body = new RequestBody();
             body.setRequest(request);
             return body;
-        }
-    }
-
-    @Order(elements = {"login", "md5", "Token"})
-    public static class Request {
-        @Element(name = "login")
-        String login;
-
-        @Element(name = "md5")
-        String md5;
-
-        @Element(name = "Token")
-        String token;
-
-        public String getToken() {
-            return token;
-        }
-
-        public void setToken(String token) {
-            this.token = token;
-        }
-
-        // login and md5 stay null while the token is null or empty. The hash joins the API
-        // login, the registration token and the API password with colons.
-        void computeHash() {
-            if (!TextUtils.isEmpty(token)) {
-                this.login = EnumApiKeys.ENUM_API_LOGIN;
-                this.md5 = RTCryptUtil.md5(EnumApiKeys.ENUM_API_LOGIN + ":" + token + ":" + EnumApiKeys.ENUM_API_PASSWORD);
-            }
         }
     }
 
