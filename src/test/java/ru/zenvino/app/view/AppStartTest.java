@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static ru.zenvino.Ui.*;
 
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -157,6 +163,32 @@ public class AppStartTest {
 
         startLauncher(null);
         assertEquals(1, dialogsWith(message).size());
+    }
+
+    @Test
+    public void noToThePinQuestionAsksTheNextQuestionOnce() {
+        MatrixCursor pebbleState = new MatrixCursor(new String[]{"connected"});
+        pebbleState.addRow(new Object[]{1});
+        ContentProvider pebbleApp = Robolectric.setupContentProvider(PebbleStateProvider.class, "com.getpebble.android.provider.basalt");
+        ((PebbleStateProvider) pebbleApp).state = pebbleState;
+        App.getLoginManager().linkAccount("user@example.com", "1234567", TestSupport.seed());
+        startLauncher(null);
+
+        press(dialogsWith(App.getContext().getString(R.string.pin_suggest)).get(0), DialogAction.NEGATIVE);
+        waitFor(() -> !dialogsWith(App.getContext().getString(R.string.wear_suggest)).isEmpty());
+        idleFor(500);
+        assertEquals(1, dialogsWith(App.getContext().getString(R.string.wear_suggest)).size());
+    }
+
+    /** The Pebble app's state, as PebbleKit reads it: a watch connected. */
+    public static class PebbleStateProvider extends ContentProvider {
+        Cursor state;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return state; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static boolean dashboardShown(EMainActivity main) {

@@ -196,10 +196,7 @@ public class WMYesNoDialog extends DialogFragment implements CustomDialogDisplay
                     if (listener != null)
                         listener.onYes();
                 })
-                .onNegative((ds, w) -> {
-                    if (listener != null)
-                        listener.onNo();
-                })
+                // No cancels the dialog, so it reaches the listener through the cancel listener.
                 .cancelListener(ds -> {
                     if (listener != null)
                         listener.onNo();

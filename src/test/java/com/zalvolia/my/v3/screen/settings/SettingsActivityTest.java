@@ -1,6 +1,7 @@
 package com.zalvolia.my.v3.screen.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 import ru.zenvino.R;
 import ru.zenvino.TestSupport;
@@ -36,6 +42,27 @@ public class SettingsActivityTest {
         assertEquals(SettingsNotificationsActivity.class.getName(), open(hub, R.id.sitem_data_notifications));
         assertEquals(SettingsUIActivity.class.getName(), open(hub, R.id.sitem_ui));
         assertEquals(SettingsAboutActivity.class.getName(), open(hub, R.id.sitem_data_about));
+    }
+
+    @Test
+    public void developerMenuPacksTheLogsAndSharesTheZipThroughTheFileProvider() throws Exception {
+        TestSupport.linkAccount("user@example.com", "1234567");
+        File logs = new File(ru.zenvino.App.getContext().getFilesDir(), "logs");
+        logs.mkdirs();
+        Files.write(new File(logs, "log-today.log").toPath(), "line".getBytes());
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        Ui.tap(hub.findViewById(R.id.sitem_developer_hotkeys)); // the row is hidden: its gate stays closed
+        Ui.choose("Send Logs");
+        Ui.waitFor(() -> Shadows.shadowOf(hub).peekNextStartedActivity() != null);
+
+        Intent share = Shadows.shadowOf(hub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri zip = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("ru.zenvino.provider", zip.getAuthority());
+        File packed = new File(ru.zenvino.App.getContext().getFilesDir(), "tmp/" + zip.getLastPathSegment());
+        try (ZipFile zipFile = new ZipFile(packed)) {
+            assertTrue(zipFile.stream().anyMatch(e -> e.getName().endsWith("log-today.log")));
+        }
     }
 
     static String subtitle(Activity activity, int row) {

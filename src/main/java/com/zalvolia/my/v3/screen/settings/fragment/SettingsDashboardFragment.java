@@ -374,6 +374,7 @@ public class SettingsDashboardFragment extends BaseFragment implements AppBar.Ap
     private void showDeveloperMenu() {
         final List<WMDialogOption> actions = new ArrayList<>();
         actions.add(new WMDialogOption(0, "Clear E-NUM Codebook", "", false).tag("ENUCLR"));
+        actions.add(new WMDialogOption(0, "Send Logs", "", false).tag("ENUSLOGS"));
 
         Intent autoStartupIntent = AutoStartUtils.getAutoStartupIntent(getWMActivity());
         // AutoStart is offered only when an autostart intent exists for this device and the

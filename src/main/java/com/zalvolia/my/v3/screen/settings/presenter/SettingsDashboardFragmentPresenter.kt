@@ -30,7 +30,7 @@ class SettingsDashboardFragmentPresenter : CoroutineMvpPresenter<SettingsDashboa
     /**
      * No coroutine or WMIO switch here, so this runs on the caller's thread.
      */
-    fun packLogs(context: Context, preferences: SharedPreferences, view: PackLogsView) {
+    fun packLogs(context: Context, preferences: SharedPreferences?, view: PackLogsView) {
         packLogDirectory(context, preferences, view)
     }
 }
