@@ -29,20 +29,20 @@ public abstract class UIAsyncTask extends RTAsyncTaskNG implements DialogInterfa
         this.activity = activity;
     }
 
-    protected abstract void prepare();
+    protected abstract void onUITaskPreExecute();
 
     @Override
     protected void doInBackground() throws Throwable
     {
-        work();
+        onUITaskBody();
     }
 
-    protected abstract void work() throws Exception;
+    protected abstract void onUITaskBody() throws Exception;
 
     @Override
     protected void onPreExecute()
     {
-        prepare();
+        onUITaskPreExecute();
         // The progress dialog is shown only once the task has been running for delayMillis
         if (delayMillis > 0)
         {
@@ -77,7 +77,7 @@ public abstract class UIAsyncTask extends RTAsyncTaskNG implements DialogInterfa
             hideDialog();
             if (!cancelled)
             {
-                succeed();
+                onUITaskFinished();
             }
         }
     }
@@ -91,9 +91,9 @@ public abstract class UIAsyncTask extends RTAsyncTaskNG implements DialogInterfa
             hideDialog();
             if (!cancelled)
             {
-                // A handleError result of true means the subclass dealt with the error, so the
+                // An onUITaskFailed result of true means the subclass dealt with the error, so the
                 // activity's generic error display is skipped.
-                if (!handleError(error)) activity.showError(error);
+                if (!onUITaskFailed(error)) activity.showError(error);
             }
         }
     }
@@ -102,21 +102,30 @@ public abstract class UIAsyncTask extends RTAsyncTaskNG implements DialogInterfa
     protected void onCanceled()
     {
         stopTimer();
-        // This is set before handleCancel, so a later onPostExecute or onError skips succeed and
+        // This is set before onUITaskCancelled, so a later onPostExecute or onError skips onUITaskFinished and
         // error reporting.
         cancelled = true;
         if (isAlive())
         {
             hideDialog();
-            handleCancel();
+            onUITaskCancelled();
         }
     }
 
-    protected abstract boolean handleError(Throwable error);
+    protected abstract boolean onUITaskFailed(Throwable error);
 
-    protected abstract void succeed();
+    protected abstract void onUITaskFinished();
 
-    protected abstract void handleCancel();
+    protected abstract void onUITaskCancelled();
+
+    /**
+     * Whether the progress dialog is shown while the task runs; the task is returned for chaining.
+     */
+    public UIAsyncTask displayProgress(boolean display)
+    {
+        showDialogEnabled = display;
+        return this;
+    }
 
     @Override
     public void onCancel(DialogInterface di)

@@ -10,7 +10,7 @@ import com.zalvolia.my.wearcommons.WearChallenge;
 import org.parceler.Parcel;
 
 @Parcel
-public class EnumPushData {
+public class EnumPushData implements java.io.Serializable {
 
     /**
      * 30 minutes in milliseconds: 30 * 60 * 1000 = 1,800,000.

@@ -7,8 +7,9 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTDialogs;
+import eu.branebex.labs.android.robotools.ui.RTDialogs;
 
+import ru.beldelix.SoundPlayer;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.app.view.challenge.LockScreenPushMessageDialogActivity;
@@ -132,7 +133,7 @@ public abstract class EnumSecondaryScreenAbstractActivity extends WMBaseUserActi
             {
                 if (App.getSettings().shouldBeepOnPush())
                 {
-                    App.getPlayer().playRawResource(R.raw.beep);
+                    new SoundPlayer().playRawResource(R.raw.beep, false);
                 }
 
                 if (App.getSettings().shouldVibrateOnPush())
@@ -164,7 +165,7 @@ public abstract class EnumSecondaryScreenAbstractActivity extends WMBaseUserActi
             {
                 if (App.getSettings().shouldBeepOnPush())
                 {
-                    App.getPlayer().playRawResource(R.raw.beep);
+                    new SoundPlayer().playRawResource(R.raw.beep, false);
                 }
 
                 if (App.getSettings().shouldVibrateOnPush())

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.components.form.WMNumberPadField;
-import ru.zenvino.util.SoundPlayer;
+import ru.beldelix.SoundPlayer;
 
 /**
  * Keypad editing an amount in a read-only field. It allows at most one '.', at most two digits

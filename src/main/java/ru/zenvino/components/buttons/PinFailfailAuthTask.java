@@ -6,16 +6,16 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import eu.branebex.labs.android.robotools.RTAsyncTask;
+import eu.branebex.labs.android.robotools.async.RTAsyncTaskNG;
 
 import ru.zenvino.R;
-import ru.zenvino.util.SoundPlayer;
+import ru.beldelix.SoundPlayer;
 
 /**
  * Feedback for a failed PIN: shake before the background step, a 300 ms vibration in it, then
  * clear and report rejection. Clearing comes first, so pinRejected sees an empty PIN.
  */
-public final class PinFailfailAuthTask extends RTAsyncTask
+public final class PinFailfailAuthTask extends RTAsyncTaskNG
   {
   private final Context mContext;
   private final PinEventsListener pinEventsListener;

@@ -1,12 +1,12 @@
 package ru.zenvino.components.buttons;
 
-import eu.branebex.labs.android.robotools.RTAsyncTask;
+import eu.branebex.labs.android.robotools.async.RTAsyncTaskNG;
 
 /**
  * Delays pinApproved by about 100 ms through a background pause. A null listener makes the task do
  * nothing visible.
  */
-public final class PinSuccessAuthTask extends RTAsyncTask
+public final class PinSuccessAuthTask extends RTAsyncTaskNG
   {
   private final PinEventsListener pinEventsListener;
 

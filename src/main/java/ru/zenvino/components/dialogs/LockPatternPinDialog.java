@@ -16,7 +16,7 @@ import java.util.List;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
-import ru.zenvino.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBar;
 import ru.zenvino.components.buttons.PinEventsListener;
 import ru.zenvino.components.buttons.PinFailfailAuthTask;
 import ru.zenvino.components.buttons.PinSuccessAuthTask;

@@ -1,6 +1,6 @@
 package ru.zenvino.components.dialogs;
 
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.View;
 
 import ru.zenvino.base.BaseActivity;

@@ -2,11 +2,11 @@ package ru.zenvino.components.dialogs;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTKeyboard;
+import eu.branebex.labs.android.robotools.ui.RTKeyboard;
 
 import ru.zenvino.App;
 import ru.zenvino.R;

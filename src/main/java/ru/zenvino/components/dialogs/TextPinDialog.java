@@ -10,10 +10,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTKeyboard;
+import eu.branebex.labs.android.robotools.ui.RTKeyboard;
 
 import ru.zenvino.R;
-import ru.zenvino.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBar;
 import ru.zenvino.components.buttons.PinEventsListener;
 import ru.zenvino.components.buttons.PinFailfailAuthTask;
 import ru.zenvino.components.buttons.PinSuccessAuthTask;

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTKeyboard;
+import eu.branebex.labs.android.robotools.ui.RTKeyboard;
 
 import ru.zenvino.R;
-import ru.zenvino.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBar;
 import ru.zenvino.components.buttons.PinEventsListener;
 import ru.zenvino.components.buttons.PinFailfailAuthTask;
 import ru.zenvino.components.buttons.PinSuccessAuthTask;

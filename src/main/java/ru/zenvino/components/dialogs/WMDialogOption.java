@@ -1,7 +1,7 @@
 package ru.zenvino.components.dialogs;
 
-import android.support.annotation.DrawableRes;
-import android.support.annotation.StringRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 
 import java.io.Serializable;
 

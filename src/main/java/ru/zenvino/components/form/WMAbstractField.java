@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTKeyboard;
+import eu.branebex.labs.android.robotools.ui.RTKeyboard;
 
 import ru.zenvino.App;
 import ru.zenvino.R;

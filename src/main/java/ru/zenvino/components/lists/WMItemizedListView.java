@@ -3,7 +3,7 @@ package ru.zenvino.components.lists;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.lists.RTListAdapter;
+import eu.branebex.labs.android.robotools.ui.lists.RTListAdapter;
 
 import ru.zenvino.components.items.StandardItem;
 

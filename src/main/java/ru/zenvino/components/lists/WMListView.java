@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.lists.RTListAdapter;
+import eu.branebex.labs.android.robotools.ui.lists.RTListAdapter;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
-import eu.branebex.labs.android.robotools.RTAsyncTask;
+import eu.branebex.labs.android.robotools.async.RTAsyncTaskNG;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
@@ -92,14 +92,14 @@ public class WMActivationCaptcha extends FrameLayout {
 	public void refreshCaptcha(){
 
 		// запрос на получение капчи
-		new RTAsyncTask() {
+		new RTAsyncTaskNG() {
 
 			RegGetCaptchaResponseEnvelope.Result result;
 
 			@Override
 			public void doInBackground() throws Exception {
 
-				EnumServiceAdapter adapter = new EnumServiceAdapter();
+				EnumServiceAdapter adapter = EnumServiceAdapter.INSTANCE;
 				RegGetCaptchaRequestEnvelope envelope = RegGetCaptchaRequestEnvelope.createEnvelope(App.getInstance().getSignupSettings().getToken());
 				RegGetCaptchaResponseEnvelope response = adapter.getRegistrationService().getCaptcha(envelope);
 

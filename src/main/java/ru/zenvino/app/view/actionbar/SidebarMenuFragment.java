@@ -9,7 +9,7 @@ import java.util.Collection;
 import ru.zenvino.R;
 import ru.zenvino.async.UIAsyncTask;
 import ru.zenvino.base.BaseFragment;
-import ru.zenvino.components.appbar.AppBarAction;
+import com.zalvolia.my.components.appbar.AppBarAction;
 import ru.zenvino.components.appbar.AppBarMenuItem;
 
 /**

@@ -6,12 +6,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
-import eu.branebex.labs.android.robotools.compat.v1.net.RTNetwork;
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTDialogs;
+import eu.branebex.labs.android.robotools.net.RTNetwork;
+import eu.branebex.labs.android.robotools.ui.RTDialogs;
 
 import java.util.List;
 
@@ -21,8 +21,8 @@ import ru.zenvino.app.view.EMainActivity;
 import ru.zenvino.app.view.activation.fragment.ActivationFragment;
 import ru.zenvino.async.UIAsyncTask;
 import ru.zenvino.base.WMBaseUserActivity;
-import ru.zenvino.components.appbar.AppBar;
-import ru.zenvino.components.appbar.AppBarAction;
+import com.zalvolia.my.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBarAction;
 import ru.zenvino.soap.EnumServiceAdapter;
 import ru.zenvino.soap.getappdata.GetAppDataRequestEnvelope;
 import ru.zenvino.soap.getappdata.GetAppDataResponseEnvelope;
@@ -179,7 +179,7 @@ public class ActivationActivity extends WMBaseUserActivity implements Activation
     @Override
     public void onActivate(final String email, final String code) {
 
-        if (!RTNetwork.isConnected(this)) {
+        if (!RTNetwork.INSTANCE.isConnected(true)) {
 
             showError(R.string.activate_no_internet, null);
 
@@ -222,7 +222,7 @@ public class ActivationActivity extends WMBaseUserActivity implements Activation
 
                 @Override
                 protected void onUITaskBody() throws Exception {
-                    EnumServiceAdapter adapter = new EnumServiceAdapter();
+                    EnumServiceAdapter adapter = EnumServiceAdapter.INSTANCE;
                     GetAppDataResponseEnvelope.Result response = adapter.getRegistrationService().getAppData(GetAppDataRequestEnvelope.createEnvelope(email, code)).getResult();
                     // err is stored before the check so onUITaskFailed can see the server's code.
                     err = response.getErrorCode();
@@ -296,7 +296,7 @@ public class ActivationActivity extends WMBaseUserActivity implements Activation
                 @Override
                 protected void onUITaskBody() throws Exception {
                     if (code != 0) {
-                        EnumServiceAdapter adapter = new EnumServiceAdapter();
+                        EnumServiceAdapter adapter = EnumServiceAdapter.INSTANCE;
                         message = adapter.getRegistrationService().getErrDesc(GetErrDescRequestEnvelope.createEnvelope(code)).getResult().getErrorMessage();
                     }
                 }
@@ -381,9 +381,9 @@ public class ActivationActivity extends WMBaseUserActivity implements Activation
             protected void onUITaskBody() throws Exception {
                 // The error text is fetched only when the first call returns a positive code. If
                 // either call throws, onUITaskFailed takes over.
-                err = new EnumServiceAdapter().getRegistrationService().remindActivationCode(RemindActivationCodeRequestEnvelope.createEnvelope(email)).getResult().getErrorCode();
+                err = EnumServiceAdapter.INSTANCE.getRegistrationService().remindActivationCode(RemindActivationCodeRequestEnvelope.createEnvelope(email)).getResult().getErrorCode();
                 if (err > 0) {
-                    errText = new EnumServiceAdapter().getRegistrationService().getErrDesc(GetErrDescRequestEnvelope.createEnvelope(err)).getResult().getErrorMessage();
+                    errText = EnumServiceAdapter.INSTANCE.getRegistrationService().getErrDesc(GetErrDescRequestEnvelope.createEnvelope(err)).getResult().getErrorMessage();
                 }
             }
         }.displayProgress(true).execPool();

@@ -5,8 +5,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import eu.branebex.labs.android.robotools.compat.v1.net.RTNetwork;
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTDialogs;
+import eu.branebex.labs.android.robotools.net.RTNetwork;
+import eu.branebex.labs.android.robotools.ui.RTDialogs;
 
 import java.util.List;
 
@@ -16,8 +16,8 @@ import ru.zenvino.app.view.EMainActivity;
 import ru.zenvino.app.view.activation.fragment.SignupFragment;
 import ru.zenvino.async.UIAsyncTask;
 import ru.zenvino.base.WMBaseUserActivity;
-import ru.zenvino.components.appbar.AppBar;
-import ru.zenvino.components.appbar.AppBarAction;
+import com.zalvolia.my.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBarAction;
 import ru.zenvino.soap.EnumServiceAdapter;
 import ru.zenvino.soap.getappdata.GetAppDataRequestEnvelope;
 import ru.zenvino.soap.getappdata.GetAppDataResponseEnvelope;
@@ -158,7 +158,7 @@ public class SignupActivity extends WMBaseUserActivity implements SignupFragment
 
     public void onActivate(final String email, final String code) {
 
-        if (!RTNetwork.isConnected(this)) {
+        if (!RTNetwork.INSTANCE.isConnected(true)) {
 
             showError(R.string.activate_no_internet, null);
 
@@ -195,7 +195,7 @@ public class SignupActivity extends WMBaseUserActivity implements SignupFragment
 
                 @Override
                 protected void onUITaskBody() throws Exception {
-                    EnumServiceAdapter adapter = new EnumServiceAdapter();
+                    EnumServiceAdapter adapter = EnumServiceAdapter.INSTANCE;
                     GetAppDataResponseEnvelope.Result response = adapter.getRegistrationService().getAppData(GetAppDataRequestEnvelope.createEnvelope(email, code)).getResult();
                     err = response.getErrorCode();
                     if (err == 0) {
@@ -269,7 +269,7 @@ public class SignupActivity extends WMBaseUserActivity implements SignupFragment
                 @Override
                 protected void onUITaskBody() throws Exception {
                     if (code != 0) {
-                        EnumServiceAdapter adapter = new EnumServiceAdapter();
+                        EnumServiceAdapter adapter = EnumServiceAdapter.INSTANCE;
                         message = adapter.getRegistrationService().getErrDesc(GetErrDescRequestEnvelope.createEnvelope(code)).getResult().getErrorMessage();
                     }
                 }
@@ -338,7 +338,7 @@ public class SignupActivity extends WMBaseUserActivity implements SignupFragment
 
             @Override
             protected void onUITaskBody() throws Exception {
-                err = new EnumServiceAdapter().getRegistrationService().remindActivationCode(RemindActivationCodeRequestEnvelope.createEnvelope(email)).getResult().getErrorCode();
+                err = EnumServiceAdapter.INSTANCE.getRegistrationService().remindActivationCode(RemindActivationCodeRequestEnvelope.createEnvelope(email)).getResult().getErrorCode();
             }
         }.displayProgress(true).execPool();
     }

@@ -7,8 +7,8 @@ import ru.zenvino.R;
 import ru.zenvino.app.view.EnumSecondaryScreenAbstractActivity;
 import ru.zenvino.app.view.challenge.fragment.ChallengeFragment;
 import ru.zenvino.app.view.pinpad.PinDialogs;
-import ru.zenvino.components.appbar.AppBar;
-import ru.zenvino.components.appbar.AppBarAction;
+import com.zalvolia.my.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBarAction;
 import ru.zenvino.components.buttons.PinEventsListener;
 import ru.zenvino.components.buttons.PinVerifier;
 

@@ -6,9 +6,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import eu.branebex.labs.android.robotools.compat.v1.net.RTNetwork;
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTDialogs;
+import eu.branebex.labs.android.robotools.net.RTNetwork;
+import eu.branebex.labs.android.robotools.ui.RTDialogs;
 
+import ru.beldelix.SoundPlayer;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.app.view.EMainActivity;
@@ -16,8 +17,8 @@ import ru.zenvino.app.view.EnumSecondaryScreenAbstractActivity;
 import ru.zenvino.app.view.challenge.fragment.ResponseFragment;
 import ru.zenvino.app.view.pinpad.PinDialogs;
 import ru.zenvino.async.UIAsyncTask;
-import ru.zenvino.components.appbar.AppBar;
-import ru.zenvino.components.appbar.AppBarAction;
+import com.zalvolia.my.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBarAction;
 import ru.zenvino.components.buttons.PinEventsListener;
 import ru.zenvino.components.buttons.PinVerifier;
 import ru.zenvino.soap.EnumServiceAdapter;
@@ -73,7 +74,7 @@ public class LockScreenPushMessageDialogActivity extends EnumSecondaryScreenAbst
                 pushData = (EnumPushData) getIntent().getSerializableExtra(Extras.ChallengePushData_serializable);
                 if(getIntent().hasExtra(Extras.RouteToMainApp)) routeToMainApp = true;
                 quitAllButMe();
-                if(App.getSettings().shouldBeepOnPush()) App.getPlayer().playRawResource(R.raw.beep);
+                if(App.getSettings().shouldBeepOnPush()) new SoundPlayer().playRawResource(R.raw.beep, false);
                 if(App.getSettings().shouldVibrateOnPush()) App.vibrate(false);
                 processPushDialog();
             }
@@ -302,7 +303,7 @@ public class LockScreenPushMessageDialogActivity extends EnumSecondaryScreenAbst
     {
         // хак: показать код на экране как можно раньше!
         processResponse();
-        if(RTNetwork.isConnected(LockScreenPushMessageDialogActivity.this))
+        if(RTNetwork.INSTANCE.isConnected(true))
         new UIAsyncTask(LockScreenPushMessageDialogActivity.this)
         {
             boolean needRecycle = false;
@@ -315,7 +316,7 @@ public class LockScreenPushMessageDialogActivity extends EnumSecondaryScreenAbst
             @Override
             protected void onUITaskBody() throws Exception
             {
-                final EnumServiceAdapter adapter = new EnumServiceAdapter();
+                final EnumServiceAdapter adapter = EnumServiceAdapter.INSTANCE;
                 needRecycle = adapter.getRegistrationService().isRecycleNeeded(IsRecycleNeededRequestEnvelope
                         .createEnvelope(App.getLoginManager().getEmail(), App.getLoginManager().getActivationCode())).getResult().getNeedRecycle() != 0;
             }
@@ -338,7 +339,7 @@ public class LockScreenPushMessageDialogActivity extends EnumSecondaryScreenAbst
             {
                 processResponse();
             }
-        }.displayProgress(false).useActionBarProgress(false).execPool();
+        }.displayProgress(false).execPool();
     }
 
     private void forceRecycle()

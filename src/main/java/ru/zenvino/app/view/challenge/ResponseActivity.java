@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
-import eu.branebex.labs.android.robotools.compat.v1.net.RTNetwork;
+import eu.branebex.labs.android.robotools.net.RTNetwork;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.app.view.EnumSecondaryScreenAbstractActivity;
 import ru.zenvino.app.view.challenge.fragment.ResponseFragment;
 import ru.zenvino.async.UIAsyncTask;
-import ru.zenvino.components.appbar.AppBar;
-import ru.zenvino.components.appbar.AppBarAction;
+import com.zalvolia.my.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBarAction;
 import ru.zenvino.soap.EnumServiceAdapter;
 import ru.zenvino.soap.isrecycleneeded.IsRecycleNeededRequestEnvelope;
 import ru.zenvino.util.EnumPushData;
@@ -124,7 +124,7 @@ public class ResponseActivity extends EnumSecondaryScreenAbstractActivity implem
 		// server check runs only when connected.
 		processResponse();
 
-        if (RTNetwork.isConnected(this))
+        if (RTNetwork.INSTANCE.isConnected(true))
         {
             new UIAsyncTask(this) {
 
@@ -159,12 +159,12 @@ public class ResponseActivity extends EnumSecondaryScreenAbstractActivity implem
 
                 @Override
                 protected void onUITaskBody() throws Exception {
-                    EnumServiceAdapter api = new EnumServiceAdapter();
+                    EnumServiceAdapter api = EnumServiceAdapter.INSTANCE;
 
                     // Any nonzero value from the server means recycle is needed.
                     needRecycle = api.getRegistrationService().isRecycleNeeded(IsRecycleNeededRequestEnvelope.createEnvelope(App.getLoginManager().getEmail(), App.getLoginManager().getActivationCode())).getResult().getNeedRecycle() != 0;
                 }
-            }.displayProgress(false).useActionBarProgress(false).execPool();
+            }.displayProgress(false).execPool();
         }
 
 	}

@@ -6,15 +6,15 @@ import android.content.Intent;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.app.view.pinpad.fragment.PinUnlockFragment;
-import ru.zenvino.base.WMBaseActivity;
-import ru.zenvino.components.appbar.AppBar;
-import ru.zenvino.components.appbar.AppBarAction;
+import ru.zenvino.base.WMBaseUserActivity;
+import com.zalvolia.my.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBarAction;
 import ru.zenvino.components.buttons.PinEventsListener;
 
 /**
  * Hosts PinUnlockFragment and reports RESULT_OK only after an approved PIN.
  */
-public class PinUnlockActivity extends WMBaseActivity implements PinEventsListener {
+public class PinUnlockActivity extends WMBaseUserActivity implements PinEventsListener {
 
     private PinUnlockFragment pinUnlockFragment;
 

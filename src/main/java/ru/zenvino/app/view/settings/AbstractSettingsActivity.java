@@ -8,8 +8,8 @@ import java.util.List;
 import ru.zenvino.R;
 import ru.zenvino.app.view.EnumSecondaryScreenAbstractActivity;
 import ru.zenvino.app.view.settings.fragment.SettingsFragment;
-import ru.zenvino.components.appbar.AppBar;
-import ru.zenvino.components.appbar.AppBarAction;
+import com.zalvolia.my.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBarAction;
 import ru.zenvino.components.dialogs.WMDialogOption;
 import ru.zenvino.components.items.SettingItem;
 

@@ -3,7 +3,7 @@ package ru.zenvino.app.view.settings;
 import android.content.Intent;
 import android.util.Log;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTDialogs;
+import eu.branebex.labs.android.robotools.ui.RTDialogs;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package ru.zenvino.app.view.settings;
 import android.content.Intent;
 import android.view.View;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTDialogs;
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTKeyboard;
+import eu.branebex.labs.android.robotools.ui.RTDialogs;
+import eu.branebex.labs.android.robotools.ui.RTKeyboard;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;

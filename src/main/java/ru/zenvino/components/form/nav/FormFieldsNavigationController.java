@@ -1,6 +1,6 @@
 package ru.zenvino.components.form.nav;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTDialogs;
+import eu.branebex.labs.android.robotools.ui.RTDialogs;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
-import ru.zenvino.app.view.activation.SignupRuntimeSettings;
+import ru.zenvino.SignupRuntimeSettings;
 import ru.zenvino.base.BaseFragment;
 import ru.zenvino.components.form.WMEmailFormField;
 import ru.zenvino.components.form.WMFormField;

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTDialogs;
+import eu.branebex.labs.android.robotools.ui.RTDialogs;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.app.view.activation.ActivationActivity;
-import ru.zenvino.app.view.activation.SignupRuntimeSettings;
+import ru.zenvino.SignupRuntimeSettings;
 import ru.zenvino.async.UIAsyncTask;
 import ru.zenvino.base.BaseFragment;
 import ru.zenvino.components.form.WMActivationCaptchaFormField;
@@ -52,7 +52,7 @@ public class SignupFragment extends BaseFragment implements NavigationProcessor
 	private WMNumberFormField codeItem;
 	private WMNumberFormField captchaField;
 	private WMActivationCaptchaFormField captchaItem;
-	private EnumServiceAdapter serviceAdapter = new EnumServiceAdapter();
+	private EnumServiceAdapter serviceAdapter = EnumServiceAdapter.INSTANCE;
 	/**
 	 * The check is ++cumulativeErrors > MAX_CUMULATIVE_ERRORS, so with 3 the activity finishes
 	 * when the fourth failure dialog is closed. The email check and the SMS code check share this

@@ -9,8 +9,8 @@ import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.app.view.challenge.ChallengeActivity;
 import ru.zenvino.base.BaseDialogFragment;
-import ru.zenvino.components.appbar.AppBar;
-import ru.zenvino.components.appbar.AppBarAction;
+import com.zalvolia.my.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBarAction;
 import ru.zenvino.components.buttons.AmountPad;
 import ru.zenvino.components.buttons.NumPad;
 

@@ -11,7 +11,7 @@ import java.util.TimerTask;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.base.BaseDialogFragment;
-import ru.zenvino.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBar;
 import ru.zenvino.components.items.BigResultItem;
 import ru.zenvino.components.items.StandardItem;
 import ru.zenvino.util.EnumPushData;

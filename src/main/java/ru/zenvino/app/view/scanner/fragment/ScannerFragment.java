@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTDialogs;
+import eu.branebex.labs.android.robotools.ui.RTDialogs;
 
 import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
@@ -18,7 +18,7 @@ import me.dm7.barcodescanner.zbar.ZBarScannerView;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.base.BaseFragment;
-import ru.zenvino.util.SoundPlayer;
+import ru.beldelix.SoundPlayer;
 
 /**
  * Shows a ZBar camera preview and passes the contents of each scanned code to the listener.

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import eu.branebex.labs.android.robotools.compat.v1.ui.RTDialogs;
+import eu.branebex.labs.android.robotools.ui.RTDialogs;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
@@ -17,9 +17,9 @@ import ru.zenvino.app.view.settings.SettingsItemDescription;
 import ru.zenvino.app.view.settings.SettingsItemType;
 import ru.zenvino.app.view.settings.fragment.SettingsFragment;
 import ru.zenvino.async.UIAsyncTask;
-import ru.zenvino.base.WMBaseActivity;
-import ru.zenvino.components.appbar.AppBar;
-import ru.zenvino.components.appbar.AppBarAction;
+import ru.zenvino.base.WMBaseUserActivity;
+import com.zalvolia.my.components.appbar.AppBar;
+import com.zalvolia.my.components.appbar.AppBarAction;
 import ru.zenvino.components.dialogs.PinSetUtils;
 import ru.zenvino.components.dialogs.PinSetUtilsBase;
 import ru.zenvino.components.dialogs.PinType;
@@ -35,7 +35,7 @@ import ru.zenvino.util.EnumUtils;
  * the right fragment is cleared and rebuilt with the items of whichever section is picked. PIN
  * dialog results come back through the PinSetUtilsBase.Callback methods at the end of the class.
  */
-public class TabletSettingsActivity extends WMBaseActivity implements PinSetUtilsBase.Callback {
+public class TabletSettingsActivity extends WMBaseUserActivity implements PinSetUtilsBase.Callback {
 
     private SettingsFragment primarySettingsFragment;
     SettingsFragment secondarySettingsFragment;
