@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ru.zenvino.App;
@@ -130,11 +131,21 @@ public abstract class BaseDialogFragment extends DialogFragment implements AppBa
 	@Override
 	public void onTitleAction(AppBar bar) {}
 
-	@Override
 	public void onPrepareAppbarMenu(AppBar bar) {}
 
-	@Override
 	public void onToggleAppbarMenu(AppBar bar, boolean show) {}
+
+	@Override
+	public void onTabSelected(AppBar bar, AppBarAction tab) {}
+
+	@Override
+	public void onTabLongTapped(AppBar bar, AppBarAction tab) {}
+
+	@Override
+	public void onSearchStatusChanged(AppBar.SearchState state, String searchText, List<Object> suggestions) {}
+
+	@Override
+	public void onSearchAutocompleteObjectSubmitted(Object suggestionObject) {}
 	
 	@Override
 	public void onResume() {

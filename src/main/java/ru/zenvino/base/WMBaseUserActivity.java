@@ -5,10 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.zalvolia.my.components.appbar.AppBar;
 import com.zalvolia.my.components.appbar.AppBarAction;
+
+import eu.branebex.labs.android.robotools.ui.RTDialogs;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import in.workarounds.bundler.Bundler;
 import ru.zenvino.App;
@@ -218,6 +224,31 @@ public abstract class WMBaseUserActivity extends WMBaseActivity
     public void quitToDashboard()
     {
         quit(EMainActivity.class, new Intent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    /**
+     * A question that counts as answered No when it is left unanswered for timeoutSec seconds;
+     * each question reaches the listener once.
+     */
+    public void showQuestion(int timeoutSec, String question, final RTDialogs.RTYesNoDialogResultListener listener)
+    {
+        final AtomicBoolean answered = new AtomicBoolean();
+        final RTDialogs.RTYesNoDialogResultListener once = new RTDialogs.RTYesNoDialogResultListener()
+        {
+            @Override
+            public void onYes()
+            {
+                if (answered.compareAndSet(false, true)) listener.onYes();
+            }
+
+            @Override
+            public void onNo()
+            {
+                if (answered.compareAndSet(false, true)) listener.onNo();
+            }
+        };
+        showQuestion(question, once);
+        new Handler(Looper.getMainLooper()).postDelayed(once::onNo, timeoutSec * 1000L);
     }
 
     public void copyToClipboard(String text)

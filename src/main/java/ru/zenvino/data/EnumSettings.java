@@ -192,11 +192,11 @@ public class EnumSettings {
     /**
      * Older flag, consulted only when no explicit scanner mode has been stored.
      */
-    void setUseExternalScannerApplication(boolean key) {
+    public void setUseExternalScannerApplication(boolean key) {
         settings.setBoolean(R.string.enum_prefs_use_external_zxing, key);
     }
 
-    boolean shouldUseExternalScannerApplication() {
+    public boolean shouldUseExternalScannerApplication() {
         return settings.getBoolean(R.string.enum_prefs_use_external_zxing, false);
     }
 

@@ -14,10 +14,10 @@ import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.app.view.challenge.LockScreenPushMessageDialogActivity;
 import ru.zenvino.app.view.challenge.ResponseActivity;
-import ru.zenvino.app.view.pinpad.PinDialogs;
+import com.zalvolia.my.components.dialogs.PinDialogs;
 import ru.zenvino.base.WMBaseUserActivity;
-import ru.zenvino.components.buttons.PinEventsListener;
-import ru.zenvino.components.buttons.PinVerifier;
+import com.zalvolia.my.components.buttons.PinEventsListener;
+import com.zalvolia.my.components.buttons.PinVerifier;
 import ru.zenvino.util.EnumPushData;
 import ru.zenvino.util.EnumUtils;
 

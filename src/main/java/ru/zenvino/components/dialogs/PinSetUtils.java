@@ -3,7 +3,7 @@ package ru.zenvino.components.dialogs;
 import androidx.fragment.app.DialogFragment;
 import android.view.View;
 
-import ru.zenvino.base.BaseActivity;
+import com.zalvolia.my.v3.screen.BaseActivity;
 
 /**
  * Sends PinSetUtilsBase dialogs and toasts to a BaseActivity.

@@ -10,9 +10,13 @@ import eu.branebex.labs.android.robotools.ui.RTKeyboard;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
-import ru.zenvino.app.view.pinpad.PinDialogs;
-import ru.zenvino.components.buttons.PinEventsListener;
-import ru.zenvino.components.buttons.PinVerifier;
+import com.zalvolia.my.components.dialogs.PinDialogFactory;
+import com.zalvolia.my.components.dialogs.PinDialogs;
+import com.zalvolia.my.components.dialogs.PinType;
+import com.zalvolia.my.components.dialogs.WMDialogOption;
+import com.zalvolia.my.components.dialogs.WMOptionsDialog;
+import com.zalvolia.my.components.buttons.PinEventsListener;
+import com.zalvolia.my.components.buttons.PinVerifier;
 import ru.zenvino.data.EnumLoginManager;
 
 /**
@@ -73,7 +77,7 @@ public abstract class PinSetUtilsBase
 				new WMOptionsDialog.WMOptionsDialogResultListener() {
 
 					@Override
-					public void onOptionSelected(WMDialogOption option)
+					public void onOptionSelected(WMOptionsDialog optionsDialog, WMDialogOption option)
 					{
 
 						PinType type = (PinType) option.getTag();
@@ -115,7 +119,7 @@ public abstract class PinSetUtilsBase
 							cancelCallback.onCancelled();
 						}
 					}
-				}, true);
+				});
 
 
 		// Options are listed in this fixed order. None is added only when showNoneOptions is true.
@@ -125,7 +129,7 @@ public abstract class PinSetUtilsBase
 			{
 
 				WMDialogOption option = new WMDialogOption(0, PinType.getName(context, type)).tag(type)
-						.icon(PinType.getIconRes(type)).roundIcon();
+						.icon(PinType.getIcon(type));
 
 				// A null current leaves every option unselected.
 				if (current != null)
@@ -488,7 +492,7 @@ public abstract class PinSetUtilsBase
 	public void doShowChangePinFirstScreen(final PinType pinType)
 	{
 
-		PinDialogs.showPinpadDialog(new PinVerifier() {
+		PinDialogs.showPinpadDialog(PinDialogs.getEnterPinTitle(App.getLoginManager().getPinType()), new PinVerifier() {
 
 			@Override
 			public boolean verifyPIN(String pincode)
@@ -527,6 +531,6 @@ public abstract class PinSetUtilsBase
 			public void pinCancelled()
 			{
 			}
-		}, PinDialogFactory.ShowMode.EnterPinWhenChange);
+		}, null, PinDialogFactory.ShowMode.EnterPinWhenChange);
 	}
 }

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
+import com.zalvolia.my.util.WMDialogUtil;
+
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.app.view.settings.SettingsItemDescription;
 import ru.zenvino.app.view.settings.SettingsItemType;
-import ru.zenvino.components.dialogs.WMDialogOption;
-import ru.zenvino.components.dialogs.WMOptionsDialog;
+import com.zalvolia.my.components.dialogs.WMDialogOption;
+import com.zalvolia.my.components.dialogs.WMOptionsDialog;
 
 /**
  * A setting item
@@ -172,7 +174,7 @@ public class SettingItem extends StandardItem implements WMOptionsDialog.WMOptio
             dialog.addOption(option);
         }
 
-        App.getDialogContext().showDialog(dialog);
+        WMDialogUtil.showDialog(App.getDialogContext(), dialog);
     }
 
     public void setSettingItemListener(final SettingItemListener settingItemListener)
@@ -181,7 +183,7 @@ public class SettingItem extends StandardItem implements WMOptionsDialog.WMOptio
     }
 
     @Override
-    public void onOptionSelected(final WMDialogOption option)
+    public void onOptionSelected(final WMOptionsDialog optionsDialog, final WMDialogOption option)
     {
         // Without a listener the chosen option is dropped and the view is not refreshed.
         if (settingItemListener != null)

@@ -6,11 +6,11 @@ import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.app.view.EnumSecondaryScreenAbstractActivity;
 import ru.zenvino.app.view.challenge.fragment.ChallengeFragment;
-import ru.zenvino.app.view.pinpad.PinDialogs;
+import com.zalvolia.my.components.dialogs.PinDialogs;
 import com.zalvolia.my.components.appbar.AppBar;
 import com.zalvolia.my.components.appbar.AppBarAction;
-import ru.zenvino.components.buttons.PinEventsListener;
-import ru.zenvino.components.buttons.PinVerifier;
+import com.zalvolia.my.components.buttons.PinEventsListener;
+import com.zalvolia.my.components.buttons.PinVerifier;
 
 public class ChallengeActivity extends EnumSecondaryScreenAbstractActivity implements ChallengeFragment.ChallengeFragmentListener
 {
@@ -273,21 +273,21 @@ public class ChallengeActivity extends EnumSecondaryScreenAbstractActivity imple
     @Override
     public void onLoginStepActivated()
     {
-        getAppBar().getAppBar().removeActions();
+        getAppBar().getAppBar().clearActions();
         getAppBar().getAppBar().setTitle(challengeFragment.getCurrentStepTitle());
     }
 
     @Override
     public void onChallengeStepActivated()
     {
-        getAppBar().getAppBar().removeActions();
+        getAppBar().getAppBar().clearActions();
         getAppBar().getAppBar().setTitle(challengeFragment.getCurrentStepTitle());
     }
 
     @Override
     public void onPurseStepActivated()
     {
-        getAppBar().getAppBar().removeActions();
+        getAppBar().getAppBar().clearActions();
         getAppBar().getAppBar().setTitle(challengeFragment.getCurrentStepTitle());
     }
 

@@ -10,7 +10,7 @@ import ru.zenvino.app.view.EnumSecondaryScreenAbstractActivity;
 import ru.zenvino.app.view.settings.fragment.SettingsFragment;
 import com.zalvolia.my.components.appbar.AppBar;
 import com.zalvolia.my.components.appbar.AppBarAction;
-import ru.zenvino.components.dialogs.WMDialogOption;
+import com.zalvolia.my.components.dialogs.WMDialogOption;
 import ru.zenvino.components.items.SettingItem;
 
 /**

@@ -10,15 +10,16 @@ import java.util.List;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
+import ru.zenvino.data.UnlinkAccountKt;
 import ru.zenvino.app.view.wear.WearActivity;
 import ru.zenvino.async.UIAsyncTask;
-import ru.zenvino.components.dialogs.PinType;
-import ru.zenvino.components.dialogs.WMDialogOption;
-import ru.zenvino.components.dialogs.WMOptionsDialog;
+import com.zalvolia.my.components.dialogs.PinType;
+import com.zalvolia.my.components.dialogs.WMDialogOption;
+import com.zalvolia.my.components.dialogs.WMOptionsDialog;
 import ru.zenvino.components.items.SettingItem;
-import ru.zenvino.data.EnumWearableController;
+import ru.zenvino.wear.EnumWearableController;
 import ru.zenvino.util.EnumUtils;
-import ru.zenvino.wearcommons.WearDevice;
+import com.zalvolia.my.wearcommons.WearDevice;
 
 /**
  * The top-level settings screen. Each entry opens a sub-screen or starts an action, and is
@@ -287,7 +288,7 @@ public class MainSettingsActivity extends AbstractSettingsActivity
             d.setListener(new WMOptionsDialog.WMOptionsDialogResultListener()
             {
                 @Override
-                public void onOptionSelected(final WMDialogOption option)
+                public void onOptionSelected(final WMOptionsDialog optionsDialog, final WMDialogOption option)
                 {
                     openPairingScreen((WearDevice) option.getTag());
                 }
@@ -413,7 +414,7 @@ public class MainSettingsActivity extends AbstractSettingsActivity
                     protected void onUITaskBody() throws Exception
                     {
                         // If the unlink throws, the settings are not cleared.
-                        App.getLoginManager().unlinkAccount();
+                        UnlinkAccountKt.unlinkAccount(false, null);
                         App.getSettings().clear();
                     }
                 }.execPool();

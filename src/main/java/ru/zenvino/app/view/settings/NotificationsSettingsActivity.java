@@ -12,7 +12,7 @@ import java.util.List;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.async.UIAsyncTask;
-import ru.zenvino.components.dialogs.WMDialogOption;
+import com.zalvolia.my.components.dialogs.WMDialogOption;
 import ru.zenvino.components.items.SettingItem;
 
 /**
@@ -134,11 +134,11 @@ public class NotificationsSettingsActivity extends AbstractSettingsActivity
                 {
                     if (App.getSettings().isPushEnabled())
                     {
-                        App.getLoginManager().subscribeToPushService(NotificationsSettingsActivity.this);
+                        App.getLoginManager().subscribeToPushService(false);
                     }
                     else
                     {
-                        App.getLoginManager().unsubscribeFromPushService();
+                        App.getLoginManager().getPushController().unregister(null);
                     }
                 }
 

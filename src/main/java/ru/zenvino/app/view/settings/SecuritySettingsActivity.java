@@ -11,14 +11,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
+import ru.zenvino.data.UnlinkAccountKt;
 import ru.zenvino.app.view.activation.ActivationActivity;
-import ru.zenvino.app.view.pinpad.PinDialogs;
-import ru.zenvino.components.buttons.PinEventsListener;
-import ru.zenvino.components.buttons.PinVerifier;
+import com.zalvolia.my.components.dialogs.PinDialogs;
+import com.zalvolia.my.components.buttons.PinEventsListener;
+import com.zalvolia.my.components.buttons.PinVerifier;
 import ru.zenvino.components.dialogs.PinSetUtils;
 import ru.zenvino.components.dialogs.PinSetUtilsBase;
-import ru.zenvino.components.dialogs.PinType;
-import ru.zenvino.components.dialogs.WMDialogOption;
+import com.zalvolia.my.components.dialogs.PinType;
+import com.zalvolia.my.components.dialogs.WMDialogOption;
 import ru.zenvino.components.items.SettingItem;
 import ru.zenvino.components.items.StandardItem;
 
@@ -78,7 +79,7 @@ public class SecuritySettingsActivity extends AbstractSettingsActivity implement
                             // off, the user is offered unlinking instead.
                             if (App.getSettings().getMaxPinAttempts() > 0)
                             {
-                                App.getLoginManager().unlinkAccount();
+                                UnlinkAccountKt.unlinkAccount(false, null);
                                 showToast((int) R.string.pin_removed, true);
                                 quit(ActivationActivity.class, new Intent());
                             } else
@@ -88,7 +89,7 @@ public class SecuritySettingsActivity extends AbstractSettingsActivity implement
                                     @Override
                                     public void onYes()
                                     {
-                                        App.getLoginManager().unlinkAccount();
+                                        UnlinkAccountKt.unlinkAccount(false, null);
                                         showToast((int) R.string.pin_removed, true);
                                         quit(ActivationActivity.class, new Intent());
                                     }

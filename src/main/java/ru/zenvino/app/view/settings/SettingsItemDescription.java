@@ -1,7 +1,7 @@
 package ru.zenvino.app.view.settings;
 
 import ru.zenvino.App;
-import ru.zenvino.components.dialogs.WMDialogOption;
+import com.zalvolia.my.components.dialogs.WMDialogOption;
 
 /**
  * Describes one row of a settings screen. The key identifies the row in lookups and callbacks.

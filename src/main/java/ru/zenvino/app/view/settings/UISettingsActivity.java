@@ -4,9 +4,9 @@ import java.util.List;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
-import ru.zenvino.components.dialogs.WMDialogOption;
+import com.zalvolia.my.components.dialogs.WMDialogOption;
 import ru.zenvino.components.items.SettingItem;
-import ru.zenvino.wearcommons.WearSettings;
+import com.zalvolia.my.wearcommons.WearSettings;
 
 /**
  * Settings for UI options

@@ -216,7 +216,7 @@ public class ChallengeFragment extends BaseDialogFragment {
 
         if (getAppBar() != null) {
             // Removes the OK action that the amount step adds.
-            getAppBar().removeActions();
+            getAppBar().clearActions();
             getAppBar().setTitle(getCurrentStepTitle());
         }
     }
@@ -232,7 +232,7 @@ public class ChallengeFragment extends BaseDialogFragment {
         }
 
         if (getAppBar() != null) {
-            getAppBar().removeActions();
+            getAppBar().clearActions();
             getAppBar().setTitle(getCurrentStepTitle());
         }
     }

@@ -13,8 +13,8 @@ import ru.zenvino.R;
 import ru.zenvino.app.view.settings.SettingsItemDescription;
 import ru.zenvino.app.view.settings.SettingsItemType;
 import ru.zenvino.base.BaseFragment;
-import ru.zenvino.components.dialogs.WMDialogOption;
-import ru.zenvino.components.items.HeaderItem;
+import com.zalvolia.my.components.dialogs.WMDialogOption;
+import com.zalvolia.my.components.items.HeaderItem;
 import ru.zenvino.components.items.SettingItem;
 
 /**

@@ -12,6 +12,7 @@ import eu.branebex.labs.android.robotools.ui.RTDialogs;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
+import ru.zenvino.data.UnlinkAccountKt;
 import ru.zenvino.app.view.settings.MainSettingsActivity;
 import ru.zenvino.app.view.settings.SettingsItemDescription;
 import ru.zenvino.app.view.settings.SettingsItemType;
@@ -22,12 +23,12 @@ import com.zalvolia.my.components.appbar.AppBar;
 import com.zalvolia.my.components.appbar.AppBarAction;
 import ru.zenvino.components.dialogs.PinSetUtils;
 import ru.zenvino.components.dialogs.PinSetUtilsBase;
-import ru.zenvino.components.dialogs.PinType;
-import ru.zenvino.components.dialogs.WMDialogOption;
+import com.zalvolia.my.components.dialogs.PinType;
+import com.zalvolia.my.components.dialogs.WMDialogOption;
 import ru.zenvino.components.items.SettingItem;
 import ru.zenvino.components.items.StandardItem;
 import ru.zenvino.data.EnumLoginManager;
-import ru.zenvino.data.EnumWearableController;
+import ru.zenvino.wear.EnumWearableController;
 import ru.zenvino.util.EnumUtils;
 
 /**
@@ -371,7 +372,7 @@ public class TabletSettingsActivity extends WMBaseUserActivity implements PinSet
                     protected void onUITaskBody() throws Exception {
                         // The updated flag is reset before the account is unlinked.
                         App.getSettings().resetApplicationWasUpdatedFlag();
-                        App.getLoginManager().unlinkAccount();
+                        UnlinkAccountKt.unlinkAccount(false, null);
                     }
                 }.execPool();
             }
@@ -784,9 +785,9 @@ public class TabletSettingsActivity extends WMBaseUserActivity implements PinSet
                 @Override
                 protected void onUITaskBody() throws Exception {
                     if (App.getSettings().isPushEnabled()) {
-                        App.getLoginManager().subscribeToPushService(TabletSettingsActivity.this);
+                        App.getLoginManager().subscribeToPushService(false);
                     } else {
-                        App.getLoginManager().unsubscribeFromPushService();
+                        App.getLoginManager().getPushController().unregister(null);
                     }
                 }
             }.execPool();
