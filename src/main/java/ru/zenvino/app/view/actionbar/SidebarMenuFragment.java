@@ -10,7 +10,7 @@ import ru.zenvino.R;
 import ru.zenvino.async.UIAsyncTask;
 import ru.zenvino.base.BaseFragment;
 import com.zalvolia.my.components.appbar.AppBarAction;
-import ru.zenvino.components.appbar.AppBarMenuItem;
+import com.zalvolia.my.components.appbar.AppBarMenuItem;
 
 /**
  * Sidebar that lists the visible app-bar actions. Item presses and close requests go to the

@@ -9,7 +9,7 @@ import ru.zenvino.app.view.pinpad.fragment.PinUnlockFragment;
 import ru.zenvino.base.WMBaseUserActivity;
 import com.zalvolia.my.components.appbar.AppBar;
 import com.zalvolia.my.components.appbar.AppBarAction;
-import ru.zenvino.components.buttons.PinEventsListener;
+import com.zalvolia.my.components.buttons.PinEventsListener;
 
 /**
  * Hosts PinUnlockFragment and reports RESULT_OK only after an approved PIN.

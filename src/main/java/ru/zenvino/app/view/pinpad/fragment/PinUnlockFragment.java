@@ -6,9 +6,9 @@ import android.view.View;
 import ru.zenvino.App;
 import ru.zenvino.R;
 import ru.zenvino.base.BaseFragment;
-import ru.zenvino.components.buttons.PinEventsListener;
-import ru.zenvino.components.buttons.PinPad;
-import ru.zenvino.components.buttons.PinVerifier;
+import com.zalvolia.my.components.buttons.PinEventsListener;
+import com.zalvolia.my.components.buttons.PinPad;
+import com.zalvolia.my.components.buttons.PinVerifier;
 
 /**
  * Hosts the PIN pad and checks each entered PIN by trying to unlock the keychain. Approve, reject
@@ -42,7 +42,7 @@ public class PinUnlockFragment extends BaseFragment implements PinVerifier, PinE
     {
         // pinPad is only assigned in inflateUI, so this wiring depends on inflateUI having run
         // first.
-        pinPad.setPinEventsListener(this);
+        pinPad.setPinPadEventsListener(this);
         pinPad.setPinVerifier(this);
     }
 

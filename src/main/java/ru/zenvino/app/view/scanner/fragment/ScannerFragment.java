@@ -95,7 +95,7 @@ public class ScannerFragment extends BaseFragment
         {
             Log.e(getClass()
                   .getSimpleName(), err.getMessage(), err);
-            App.getDialogContext().showError(R.string.camera_service_error, new RTDialogs.RTModalDialogResultListener()
+            getWMActivity().showError(R.string.camera_service_error, new RTDialogs.RTModalDialogResultListener()
             {
                 @Override
                 public void onDialogClosed()
