@@ -2,8 +2,8 @@ package ru.zenvino.gcm;
 
 import android.util.Log;
 
-import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.iid.InstanceIDListenerService;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import ru.zenvino.App;
 import ru.zenvino.data.EnumPushController;
@@ -22,14 +22,14 @@ public class GCMInstanceIDListenerService extends InstanceIDListenerService
                 final EnumPushController gcm = App.getLoginManager().getPushController();
                 // The old registration is removed before a new one is made, so the refreshed token
                 // replaces it rather than sitting beside it.
-                gcm.unregister();
-                gcm.register();
+                gcm.unregister(null);
+                gcm.register(App.getContext(), null, true);
             }
         } catch (Throwable err)
         {
             // Any failure is recorded and swallowed so a refresh error never propagates out of the
             // listener service.
-            Crashlytics.logException(err);
+            FirebaseCrashlytics.getInstance().recordException(err);
             Log.e(GCMInstanceIDListenerService.class.getSimpleName(), err.getMessage(), err);
         }
     }
