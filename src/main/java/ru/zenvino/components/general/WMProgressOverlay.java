@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import ru.zenvino.R;
-import ru.zenvino.base.BaseActivity;
+import com.zalvolia.my.v3.screen.BaseActivity;
 
 /**
  * helper class which manages main progress indicator

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zalvolia.my.components.pagers.WMViewPager;
+
 import ru.zenvino.R;
 import ru.zenvino.components.buttons.SegmentedButton;
 
