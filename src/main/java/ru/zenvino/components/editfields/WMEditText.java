@@ -13,9 +13,9 @@ import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,10 +41,13 @@ public class WMEditText extends EditText {
 
 
     /**
-     * The root of view_wmedittext must be a WMEditText, or this cast throws ClassCastException.
+     * Built in code: view_wmedittext has the current WMAutocompleteEditText as its root, which is
+     * no WMEditText of this package. Single line with the Done action, as that layout sets it.
      */
     public static WMEditText newInstance(Context ctx) {
-        WMEditText field = (WMEditText) LayoutInflater.from(ctx).inflate(R.layout.view_wmedittext, null);
+        WMEditText field = new WMEditText(ctx, null);
+        field.setSingleLine();
+        field.setImeOptions(EditorInfo.IME_ACTION_DONE);
         return field;
     }
 

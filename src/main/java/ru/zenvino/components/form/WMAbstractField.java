@@ -94,24 +94,25 @@ public abstract class WMAbstractField extends FrameLayout implements WMFormField
 
         if (a != null) {
 
-            // styleable indices: 0 - title, 1 - hint, 2 - inline hint, 3 - editable
-            if (a.hasValue(0)) {
-                setTitle(a.getString(0));
+            // The styleable is shared with the current fields, which keep its attributes in the
+            // order eaEnabled, eaHint, eaInlineHint, eaTitle, so they are read by name.
+            if (a.hasValue(R.styleable.WMAbstractField_eaTitle)) {
+                setTitle(a.getString(R.styleable.WMAbstractField_eaTitle));
             }
 
-            if (a.hasValue(1)) {
+            if (a.hasValue(R.styleable.WMAbstractField_eaHint)) {
                 // getText keeps styled text, so the CharSequence overload of setHint is used.
-                setHint(a.getText(1));
+                setHint(a.getText(R.styleable.WMAbstractField_eaHint));
             }
 
-            if (a.hasValue(2)) {
-                setInlineHint(a.getString(2));
+            if (a.hasValue(R.styleable.WMAbstractField_eaInlineHint)) {
+                setInlineHint(a.getString(R.styleable.WMAbstractField_eaInlineHint));
             }
 
-            if (a.hasValue(3)) {
+            if (a.hasValue(R.styleable.WMAbstractField_eaEnabled)) {
                 // The attribute means editable, so readonly is its negation. A missing value
                 // counts as editable.
-                setReadonly(!a.getBoolean(3, true));
+                setReadonly(!a.getBoolean(R.styleable.WMAbstractField_eaEnabled, true));
             }
 
         }

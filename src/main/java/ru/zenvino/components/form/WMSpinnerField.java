@@ -6,7 +6,8 @@ import android.view.View;
 
 import java.util.Collection;
 
-import ru.zenvino.components.dialogs.WMDialogOption;
+import com.zalvolia.my.components.dialogs.WMDialogOption;
+
 import ru.zenvino.components.spinners.WMSpinner;
 
 /**

@@ -13,7 +13,7 @@ import eu.branebex.labs.android.robotools.async.RTAsyncTaskNG;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
-import ru.zenvino.components.image.WMImageView;
+import com.zalvolia.my.components.image.WMImageView;
 import ru.zenvino.soap.EnumServiceAdapter;
 import ru.zenvino.soap.regenterdata.RegGetCaptchaRequestEnvelope;
 import ru.zenvino.soap.regenterdata.RegGetCaptchaResponseEnvelope;

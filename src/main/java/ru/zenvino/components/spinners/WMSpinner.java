@@ -12,10 +12,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.zalvolia.my.components.dialogs.WMDialogOption;
+import com.zalvolia.my.components.dialogs.WMOptionsDialog;
+import com.zalvolia.my.v3.screen.BaseActivity;
+
 import ru.zenvino.App;
 import ru.zenvino.R;
-import ru.zenvino.components.dialogs.WMDialogOption;
-import ru.zenvino.components.dialogs.WMOptionsDialog;
 
 /**
  * Field that opens an options dialog when tapped. The chosen option's title is shown as the field
@@ -177,11 +179,11 @@ public class WMSpinner extends FrameLayout implements WMOptionsDialog.WMOptionsD
 		for(WMDialogOption option : options){
 			dialog.addOption(option);
 		}
-		App.getDialogContext().showDialog(dialog);
+		((BaseActivity) App.getDialogContext()).showDialog(dialog);
 	}
 
 	@Override
-	public void onOptionSelected(WMDialogOption option) {
+	public void onOptionSelected(WMOptionsDialog dialog, WMDialogOption option) {
 		// The listener is told after the selection and text are updated. Selections made from code
 		// through setSelectedIndex or setSelectedItem do not notify it.
 		setSelectedItem(option);

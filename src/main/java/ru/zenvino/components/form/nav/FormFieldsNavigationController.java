@@ -1,5 +1,7 @@
 package ru.zenvino.components.form.nav;
 
+import com.zalvolia.my.v3.screen.BaseActivity;
+
 import eu.branebex.labs.android.robotools.ui.RTDialogs;
 
 import java.util.ArrayList;
@@ -83,7 +85,7 @@ public class FormFieldsNavigationController implements WMAbstractField.WMFieldLi
         {
             // Focus is returned to the invalid field only after the dialog closes, so the user can
             // correct it.
-            App.getDialogContext().showError(loudError.getValidationErrorMessage(), new RTDialogs.RTModalDialogResultListener()
+            ((BaseActivity) App.getDialogContext()).showError(loudError.getValidationErrorMessage(), new RTDialogs.RTModalDialogResultListener()
             {
                 @Override
                 public void onDialogClosed()
@@ -241,7 +243,7 @@ public class FormFieldsNavigationController implements WMAbstractField.WMFieldLi
                     // The index moves to the failed field at once, but focus waits until the error
                     // dialog is closed.
                     currentFieldIndex = fields.indexOf(lastErrorField);
-                    App.getDialogContext().showError(validationError, new RTDialogs.RTModalDialogResultListener()
+                    ((BaseActivity) App.getDialogContext()).showError(validationError, new RTDialogs.RTModalDialogResultListener()
                     {
                         @Override
                         public void onDialogClosed()
