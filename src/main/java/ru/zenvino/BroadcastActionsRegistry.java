@@ -30,4 +30,22 @@ public class BroadcastActionsRegistry {
         }
     }
 
+    public static final class ActivationSmsReceived {
+        /**
+         * The activation code found in an incoming SMS. The activation and sign-up screens listen
+         * for it while they are started. Sent only through LocalBroadcastManager.
+         */
+        public static final String Action = "enum.sms.activation";
+
+        public static final class Extras
+        {
+            public static final String Code_str = "code";
+        }
+
+        public static void broadcast(String code){
+            App.sendPrivateBroadcast(new Intent(Action)
+                    .putExtra(Extras.Code_str, code));
+        }
+    }
+
 }
