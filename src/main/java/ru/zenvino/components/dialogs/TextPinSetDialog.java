@@ -13,10 +13,14 @@ import eu.branebex.labs.android.robotools.ui.RTKeyboard;
 
 import ru.zenvino.R;
 import com.zalvolia.my.components.appbar.AppBar;
-import ru.zenvino.components.buttons.PinEventsListener;
-import ru.zenvino.components.buttons.PinFailfailAuthTask;
-import ru.zenvino.components.buttons.PinSuccessAuthTask;
-import ru.zenvino.components.buttons.PinVerifier;
+import com.zalvolia.my.components.appbar.AppBarAction;
+import com.zalvolia.my.components.buttons.IClearPin;
+import com.zalvolia.my.components.buttons.PinEventsListener;
+import com.zalvolia.my.components.buttons.PinFailfailAuthTask;
+import com.zalvolia.my.components.buttons.PinSuccessAuthTask;
+import com.zalvolia.my.components.buttons.PinVerifier;
+import com.zalvolia.my.components.dialogs.PinDialog;
+import com.zalvolia.my.components.dialogs.PinDialogFactory;
 import ru.zenvino.components.form.WMFormField;
 import ru.zenvino.components.form.WMPAsswordFormField;
 import ru.zenvino.components.form.nav.FormFieldsNavigationController;
@@ -26,7 +30,7 @@ import ru.zenvino.components.form.nav.NavigationProcessor;
  * Dialog for setting a new text PIN. It has two password fields, and the new PIN is passed to the
  * verifier only when both entries match.
  */
-public class TextPinSetDialog extends PinDialog implements AppBar.AppBarEventsListener, PinFailfailAuthTask.IClearPin, View.OnClickListener {
+public class TextPinSetDialog extends PinDialog implements AppBar.AppBarEventsListener, IClearPin, View.OnClickListener {
 
     private FormFieldsNavigationController navigationController = new FormFieldsNavigationController();
     WMPAsswordFormField pwdText1;
@@ -219,7 +223,7 @@ public class TextPinSetDialog extends PinDialog implements AppBar.AppBarEventsLi
                 onSubmit();
                 break;
             case R.id.btnCancel:
-                onCancel();
+                onCancelClick();
                 break;
         }
     }
@@ -228,7 +232,7 @@ public class TextPinSetDialog extends PinDialog implements AppBar.AppBarEventsLi
      * The keyboard is hidden before dismiss, while the editors are still attached. pinCancelled is
      * reported after the dialog is dismissed.
      */
-    private void onCancel() {
+    private void onCancelClick() {
         RTKeyboard.hideKeyboard(pwdText2.getTextEditor());
         RTKeyboard.hideKeyboard(pwdText1.getTextEditor());
         getDialog().dismiss();
@@ -238,7 +242,28 @@ public class TextPinSetDialog extends PinDialog implements AppBar.AppBarEventsLi
         }
     }
 
+    /**
+     * Required by AppBarEventsListener. Tabs and search are not used in this dialog.
+     */
     @Override
+    public void onTabSelected(AppBar bar, AppBarAction action) {
+
+    }
+
+    @Override
+    public void onTabLongTapped(AppBar bar, AppBarAction sender) {
+
+    }
+
+    @Override
+    public void onSearchAutocompleteObjectSubmitted(Object object) {
+
+    }
+
+    /**
+     * False asked the older PinDialog for width-only window sizing. The current PinDialog picks
+     * the sizing by device type and does not call this.
+     */
     public boolean expandFullScreen() {
         return false;
     }
