@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import eu.branebex.labs.android.robotools.crypt.RTCryptUtil;
-import eu.branebex.labs.android.robotools.settings.RTSecurePrefs;
-import eu.branebex.labs.gson.Gson;
+import eu.branebex.labs.android.robotools.compat.v1.crypt.RTCryptUtil;
+import eu.branebex.labs.android.robotools.compat.v1.settings.RTSecurePrefs;
+import com.google.gson.Gson;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class WearEnumController {
     }
 
     public void unpair() {
-        prefs.clear();
+        prefs.reset();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
 
-import eu.branebex.labs.gson.Gson;
+import com.google.gson.Gson;
 
 import ru.zenvino.WearApp;
 import ru.zenvino.WearEnumPairingActvity;
