@@ -130,7 +130,7 @@ public class WearEnumController {
 
     /**
      * The result is stored on the challenge. Any failure, such as a missing codebook, a short seed
-     * or a non-digit activation code, leaves a null response and a log entry. An empty wallet
+     * or a non-digit activation code, leaves an empty response and a log entry. An empty wallet
      * selects the login form; otherwise the wallet and the amount in hundredths are mixed in.
      */
     public void calculateResponseForChallenge(WearChallenge challenge) {
@@ -146,7 +146,7 @@ public class WearEnumController {
             }
 
         } catch (Throwable err) {
-            challenge.setCalculatedResponse(null);
+            challenge.setCalculatedResponse("");
             Log.e(WearEnumController.class.getSimpleName(), err.getMessage(), err);
         }
 
