@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import eu.branebex.labs.android.robotools.crypt.RTCryptUtil;
-import eu.branebex.labs.android.robotools.settings.RTSecurePrefs;
-import eu.branebex.labs.gson.Gson;
+import eu.branebex.labs.android.robotools.compat.v1.crypt.RTCryptUtil;
+import eu.branebex.labs.android.robotools.compat.v1.settings.RTSecurePrefs;
+import com.google.gson.Gson;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class WearEnumController {
     }
 
     public void unpair() {
-        prefs.clear();
+        prefs.reset();
     }
 
     /**
@@ -130,7 +130,7 @@ public class WearEnumController {
 
     /**
      * The result is stored on the challenge. Any failure, such as a missing codebook, a short seed
-     * or a non-digit activation code, leaves a null response and a log entry. An empty wallet
+     * or a non-digit activation code, leaves an empty response and a log entry. An empty wallet
      * selects the login form; otherwise the wallet and the amount in hundredths are mixed in.
      */
     public void calculateResponseForChallenge(WearChallenge challenge) {
@@ -146,7 +146,7 @@ public class WearEnumController {
             }
 
         } catch (Throwable err) {
-            challenge.setCalculatedResponse(null);
+            challenge.setCalculatedResponse("");
             Log.e(WearEnumController.class.getSimpleName(), err.getMessage(), err);
         }
 
