@@ -61,7 +61,7 @@ public class WearAppTest {
     public void anAnswerWithAnotherPinDoesNotPair() {
         WearEnumPairingActvity screen = start(WearEnumPairingActvity.class, WearMessagingPaths.RequestDeviceConnect, null);
         String pin = WearApp.getController().getPin();
-        String other = pin.substring(1) + pin.charAt(0);
+        String other = (char) ('0' + (pin.charAt(0) - '0' + 1) % 10) + pin.substring(1);
 
         byte[] answer = WearCryptUtil.encryptString(WearApp.getController().getChallenge(), other);
         screen.onMessageReceived(fromPhone(PHONE, WearMessagingPaths.DeviceConnectChallengeResponse, answer));
