@@ -152,6 +152,12 @@ public abstract class WMBaseDialogFragment extends DialogFragment implements App
         onFragmentAttached();
     }
 
+    @Override
+    public void onPause() {
+        onFragmentDetached();
+        super.onPause();
+    }
+
     protected abstract void onFragmentDetached();
 
     public boolean isActive() {
