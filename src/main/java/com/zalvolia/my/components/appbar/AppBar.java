@@ -324,7 +324,7 @@ public class AppBar extends LinearLayout implements View.OnClickListener, Handle
     {
         AppBarAction actionExisting;
 
-        if ((actionExisting = getTabActionByTag(tab)) != null)
+        if ((actionExisting = getTabActionByTag(tab.getTag())) != null)
         {
             return actionExisting;
         }
@@ -350,7 +350,7 @@ public class AppBar extends LinearLayout implements View.OnClickListener, Handle
     {
         AppBarAction actionExisting;
 
-        if ((actionExisting = getTabActionByTag(tab)) != null)
+        if ((actionExisting = getTabActionByTag(tab.getTag())) != null)
         {
             return actionExisting;
         }
@@ -970,7 +970,7 @@ public class AppBar extends LinearLayout implements View.OnClickListener, Handle
                 if (animationProgressdrawable != null) {
                     animationProgressdrawable.stop();
                 }
-                animationProgressdrawable = (AnimationDrawable) ContextCompat.getDrawable(getContext(), R.drawable.wm_ic_appbarprogress_animation);
+                animationProgressdrawable = (AnimationDrawable) ContextCompat.getDrawable(getContext(), R.drawable.wm_ic_appbarprogress_animation).mutate();
                 DrawableCompat.setTint(animationProgressdrawable, getContext().getResources().getColor(R.color.wm_brand));
                 title.setCompoundDrawablesWithIntrinsicBounds(null, null, animationProgressdrawable, null);
                 animationProgressdrawable.start();
@@ -1172,7 +1172,10 @@ public class AppBar extends LinearLayout implements View.OnClickListener, Handle
 
     public void popupWindowDismiss()
     {
-        popupWindow.dismiss();
+        if (popupWindow != null)
+        {
+            popupWindow.dismiss();
+        }
     }
 
     public void setHomeButtonEnabled(boolean enabled)
@@ -1462,7 +1465,7 @@ public class AppBar extends LinearLayout implements View.OnClickListener, Handle
     public void updateAction(Object tag)
     {
         final AppBarAction action = getActionByTag(tag);
-        final AppBarButton b = getActionButton(action);
+        final AppBarButton b = action != null ? getActionButton(action) : null;
 
         if (b != null)
         {
@@ -1516,8 +1519,8 @@ public class AppBar extends LinearLayout implements View.OnClickListener, Handle
     }
     public void setTabBarVisibleTablet(boolean vis)
     {
-        centralcontainerTablet.setVisibility(View.VISIBLE);
-        tabsLayoutTablet.setVisibility(VISIBLE);
+        centralcontainerTablet.setVisibility(vis ? View.VISIBLE : View.GONE);
+        tabsLayoutTablet.setVisibility(vis ? VISIBLE : GONE);
     }
 
     public void clearTabs()
