@@ -63,10 +63,9 @@ public class AppBarButton extends FrameLayout implements View.OnClickListener {
         initUI();
     }
 
-    // Separators are always hidden, whatever is requested.
     public void setSeparatorsVisible(boolean left, boolean right) {
-        btnSeparatorLeft.setVisibility(View.GONE);
-        btnSeparatorRight.setVisibility(View.GONE);
+        btnSeparatorLeft.setVisibility(left ? View.VISIBLE : View.GONE);
+        btnSeparatorRight.setVisibility(right ? View.VISIBLE : View.GONE);
     }
 
     public ImageView getButtonIconObject() {
@@ -79,7 +78,7 @@ public class AppBarButton extends FrameLayout implements View.OnClickListener {
 
         // A tint of 0 means no tint; the raw resource is used.
         if (tintColor != 0) {
-            Drawable drawable = ContextCompat.getDrawable(this.icon.getContext(), resource);
+            Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(this.icon.getContext(), resource)).mutate();
             DrawableCompat.setTint(drawable, tintColor);
             this.icon.setImageDrawable(drawable);
         } else this.icon.setImageResource(resource);
