@@ -96,7 +96,8 @@ public class AppBarMaterialMenuItem extends FrameLayout implements View.OnClickL
         titlesRoot.setVisibility(showText ? View.VISIBLE : View.GONE);
 
         if (showText) {
-            badge.setVisibility(action!=null && action.getBadgeCount()>0 ? View.VISIBLE : View.GONE);
+            badge.setVisibility(action!=null && (action.getBadgeCount()>0
+                    || !TextUtils.isEmpty(action.getBadgeCountString())) ? View.VISIBLE : View.GONE);
         }else{
             badge.setVisibility(View.GONE);
         }
@@ -120,8 +121,8 @@ public class AppBarMaterialMenuItem extends FrameLayout implements View.OnClickL
         setTag(action);
         displayIcon(action);
         title.setText(action.getText());
-        // The visibility chosen here is overwritten by updateTabletModeSupport below, which shows
-        // the badge only when getBadgeCount() > 0, e.g. count 0 with string "new" ends GONE.
+        // The visibility chosen here is overwritten by updateTabletModeSupport below, which applies
+        // the same count-or-string test but hides with GONE rather than INVISIBLE.
         if (showText && (action.getBadgeCount()>0 || !TextUtils.isEmpty(action.getBadgeCountString()))){
             badge.setText(action.getBadgeCountString());
             badge.setVisibility(VISIBLE);
