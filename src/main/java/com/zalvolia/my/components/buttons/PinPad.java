@@ -40,6 +40,7 @@ public class PinPad extends LinearLayout implements View.OnClickListener, IClear
     private View numpadClear;
     private PinVerifier pinVerifier;
     private PinEventsListener pinPadEventsListener;
+    private final Runnable verifyTask = this::verify;
 
     public PinPad(Context context) {
         super(context);
@@ -180,7 +181,8 @@ public class PinPad extends LinearLayout implements View.OnClickListener, IClear
             pinField4.setTag(Integer.valueOf(pin));
             pinField4.setImageResource(R.drawable.ic_pindigit_on_black_24dp);
             disableNumericKeys();
-            pinField4.postDelayed(this::verify, 300);
+            pinField4.removeCallbacks(verifyTask);
+            pinField4.postDelayed(verifyTask, 300);
         }
     }
 
