@@ -39,10 +39,11 @@ public class PinSetUtilsStandart extends PinSetUtilsBaseWithView {
             if (loginManager.isPinInstalled())
                 loginManager.removePin();
             loginManager.installPin(t, newPin);
+            String pin = newPin;
             newPin = null;
             App.showToast(this.context.getString(R.string.settings_pin_set1, PinType.getNameLow(context, type)));
             if(callback!=null)
-                callback.onPinSet(newPin);
+                callback.onPinSet(pin);
         }
     }
 
