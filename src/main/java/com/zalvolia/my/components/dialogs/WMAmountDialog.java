@@ -201,23 +201,25 @@ public class WMAmountDialog extends DialogFragment implements AmountPadEventsLis
      * out-of-range values. A parse failure always shows the error.
      */
     private boolean commitAmount(boolean silent) {
+        final double val;
         try {
-            final double val = NumberUtils.parseDouble(amountPad.getAmount());
-            if ((minValue > 0 && val < minValue) || (maxValue > 0 && val > maxValue)) {
-                if (!silent) {
-                    visualizeError();
-                }
-            } else {
-                enteredAmount = val;
-                if (amountDialogListener != null) {
-                    amountDialogListener.onAmountEntered(val);
-                }
-
-                return true;
-
-            }
+            val = NumberUtils.parseDouble(amountPad.getAmount());
         } catch (Throwable ex) {
             visualizeError();
+            return false;
+        }
+        if ((minValue > 0 && val < minValue) || (maxValue > 0 && val > maxValue)) {
+            if (!silent) {
+                visualizeError();
+            }
+        } else {
+            enteredAmount = val;
+            if (amountDialogListener != null) {
+                amountDialogListener.onAmountEntered(val);
+            }
+
+            return true;
+
         }
 
         return false;
