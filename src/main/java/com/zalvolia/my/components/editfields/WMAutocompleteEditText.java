@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 import androidx.core.content.res.ResourcesCompat;
 
 import ru.zenvino.R;
@@ -33,7 +35,8 @@ public class WMAutocompleteEditText extends AutoCompleteTextView {
     protected boolean readonlyWithSelectionSupport;
 
     public WMAutocompleteEditText(Context context) {
-        this(context, null, R.style.MyWM_Field_EditText);
+        super(context, null, 0, R.style.MyWM_Field_EditText);
+        initUI(null);
     }
 
     /**
@@ -158,7 +161,7 @@ public class WMAutocompleteEditText extends AutoCompleteTextView {
                 if (customRightIcon != null) {
                     if (editTextActionListener != null)
                         editTextActionListener.onAction(WMAutocompleteEditText.this);
-                } else {
+                } else if (!readonlyWithSelectionSupport) {
                     // Undo comes before paste. The buffer is emptied after a restore, so the next
                     // tap on an empty field pastes instead.
                     if (getText().length() == 0 && !TextUtils.isEmpty(undoBuffer)) {
@@ -204,19 +207,18 @@ public class WMAutocompleteEditText extends AutoCompleteTextView {
             return false;
         });
 
-        // In read-only mode with selection support, edits are rejected and the existing text is kept
-        this.setFilters(new InputFilter[] {
-                (source, start, end, dest, dstart, dend) -> {
-                    // An empty source is a deletion. Returning the replaced range keeps the text.
-                    // Any insertion is turned into nothing.
-                    if (readonlyWithSelectionSupport) {
-                        if (source.length() < 1)
-                            return dest.subSequence(dstart, dend);
-                        return "";
-                    }
-                    return source;
-                }
-        });
+        // In read-only mode with selection support, edits are rejected and the existing text is kept.
+        // The filter is added to those already set, such as a layout's maximum length.
+        final InputFilter[] filters = Arrays.copyOf(getFilters(), getFilters().length + 1);
+        filters[filters.length - 1] = (source, start, end, dest, dstart, dend) -> {
+            // Returning the replaced range keeps the text for a deletion or an insertion typed by
+            // the user; text set in code is accepted.
+            if (readonlyWithSelectionSupport && dest == getText()) {
+                return dest.subSequence(dstart, dend);
+            }
+            return source;
+        };
+        this.setFilters(filters);
 
         updateSidebarIcons();
     }
