@@ -19,6 +19,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 import androidx.core.content.res.ResourcesCompat;
 
 import com.zalvolia.my.base.ScaleChangeCapable;
@@ -70,7 +72,8 @@ public class WMEditText extends EditText implements ScaleChangeCapable {
     public WMEditText(Context context) {
         // Passes null attrs, so initUI skips all attribute parsing and only installs the listeners
         // and icons.
-        this(context, null, R.style.MyWM_Field_EditText);
+        super(context, null, 0, R.style.MyWM_Field_EditText);
+        initUI(null);
     }
 
     public WMEditText(Context context, AttributeSet attrs, int defStyle) {
@@ -151,7 +154,7 @@ public class WMEditText extends EditText implements ScaleChangeCapable {
 
         } else {
             //используется кастомная иконка
-            setCompoundDrawables(customLeftIcon, null, customRightIcon, null);
+            setCompoundDrawablesWithIntrinsicBounds(customLeftIcon, null, customRightIcon, null);
         }
     }
 
@@ -332,7 +335,7 @@ public class WMEditText extends EditText implements ScaleChangeCapable {
                 } else {
 
                     //используется стандартная иконка
-                    if (isFocused()) {
+                    if (isFocused() && !readonlyWithSelectionSupport) {
 
                         // Order matters: undo first, then paste, else clear. Example: "abc" is
                         // cleared, undoBuffer becomes "abc", and the next tap on the empty field
@@ -402,17 +405,20 @@ public class WMEditText extends EditText implements ScaleChangeCapable {
 
         // Icons appear only while focused, so focus changes must refresh them.
         setOnFocusChangeListener((view, b) -> updateSidebarIcons());
-        // setFilters replaces the whole filter array.
-        setFilters(new InputFilter[]{(charSequence, i, i1, spanned, i2, i3) -> {
-            if (readonlyWithSelectionSupport) {
-                // Empty source means a deletion; returning the replaced span keeps the text. Any
-                // insertion is turned into "" and dropped.
-                if (charSequence.length() < 1) return spanned.subSequence(i2, i3);
-                return "";
+        // setFilters replaces the whole filter array, so the existing filters are kept and this
+        // one is appended.
+        InputFilter[] currentFilters = getFilters();
+        InputFilter[] filters = Arrays.copyOf(currentFilters, currentFilters.length + 1);
+        filters[currentFilters.length] = (charSequence, i, i1, spanned, i2, i3) -> {
+            if (readonlyWithSelectionSupport && spanned == getText()) {
+                // Returning the replaced span keeps the text for any deletion, insertion or
+                // replacement typed by the user; text set in code is accepted.
+                return spanned.subSequence(i2, i3);
             }
 
             return charSequence;
-        }});
+        };
+        setFilters(filters);
 
         updateSidebarIcons();
         applyScaleFactor();
