@@ -165,7 +165,7 @@ public abstract class WMAbstractField extends FrameLayout implements WMFormField
             this.hint.setText(hint);
             // Shown only when non-empty and not hidden by setHintVisible. Ignored in layout
             // preview.
-            this.hint.setVisibility(hintVisible && !TextUtils.isEmpty(hint) ? VISIBLE : GONE);
+            this.hint.setVisibility(hintVisible && customHintView == this.hint && !TextUtils.isEmpty(hint) ? VISIBLE : GONE);
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class WMAbstractField extends FrameLayout implements WMFormField
     public void setHintVisible(boolean state) {
         this.hintVisible = state;
         // Re-evaluates against the current hint text, so an empty hint stays hidden.
-        hint.setVisibility(hintVisible && !TextUtils.isEmpty(hint.getText()) ? VISIBLE : GONE);
+        hint.setVisibility(hintVisible && customHintView == hint && !TextUtils.isEmpty(hint.getText()) ? VISIBLE : GONE);
     }
 
     /**
@@ -234,7 +234,7 @@ public abstract class WMAbstractField extends FrameLayout implements WMFormField
         // tappable and resets both colours. Unlike the CharSequence overload, it is not skipped in
         // layout preview.
         this.hint.setText(hint);
-        this.hint.setVisibility(hintVisible && !TextUtils.isEmpty(hint) ? VISIBLE : GONE);
+        this.hint.setVisibility(hintVisible && customHintView == this.hint && !TextUtils.isEmpty(hint) ? VISIBLE : GONE);
         Linkify.addLinks(this.hint, Linkify.WEB_URLS);
         this.hint.setMovementMethod(new LinkMovementMethod());
         this.hint.setTextColor(getResources().getColor(R.color.wm_item_subtitle_n));
