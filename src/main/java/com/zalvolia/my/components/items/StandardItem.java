@@ -608,6 +608,7 @@ public class StandardItem extends FrameLayout implements ScaleChangeCapable, Vie
 
     public void setBadgeStyle(BadgeStyle style)
     {
+        this.badgeStyle = style;
 
         switch (style)
         {
@@ -798,9 +799,10 @@ public class StandardItem extends FrameLayout implements ScaleChangeCapable, Vie
                 }
             }
 
-            // This runs after the action-icon branch, so it overrides the Custom mode set there.
-            // If attribute 4 is absent, it resolves to Off.
-            setActionMode(ActionMode.fromAttr(styledAttributes.getInt(4, 0)));
+            // This runs after the action-icon branch, so an explicit mode overrides the Custom mode
+            // set there. If attribute 4 is absent, it resolves to Custom when an action icon was
+            // given, otherwise to Off.
+            setActionMode(ActionMode.fromAttr(styledAttributes.getInt(4, styledAttributes.hasValue(3) ? 6 : 0)));
 
             // Recycled after the last read. The field stays non-null afterwards.
             styledAttributes.recycle();
