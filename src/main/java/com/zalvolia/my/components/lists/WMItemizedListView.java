@@ -111,7 +111,7 @@ public class WMItemizedListView extends WMMaterialListView implements StandardIt
 
     public void onActionClick(StandardItem item, AppBarAction action) {
         if (itemClickListener != null) {
-            itemClickListener.onActionClick(item, null);
+            itemClickListener.onActionClick(item, action);
         }
     }
 
