@@ -188,7 +188,7 @@ public abstract class WMItemizedListViewBaseAdapter<T> extends RTListAdapter<T> 
 
     public void onActionClick(StandardItem item, AppBarAction action) {
         if (itemClickListener != null) {
-            itemClickListener.onActionClick(item, null);
+            itemClickListener.onActionClick(item, action);
         }
     }
 
