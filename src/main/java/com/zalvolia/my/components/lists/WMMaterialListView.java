@@ -36,6 +36,7 @@ public class WMMaterialListView extends FrameLayout implements RTListAdapter.RTL
 
 
     private RTListAdapter adapter;
+    private DataSetObserver adapterObserver;
 
     private ListView list;
     private FrameLayout listFooterRoot;
@@ -174,10 +175,12 @@ public class WMMaterialListView extends FrameLayout implements RTListAdapter.RTL
 
         if (buttonsSwitchOffTimer == null) {
             // Non-daemon timer thread; the task fires once after 1500 ms.
-            buttonsSwitchOffTimer = new Timer(false);
+            final Timer timer = new Timer(false);
+            buttonsSwitchOffTimer = timer;
             buttonsSwitchOffTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     WMMaterialListView.this.handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -200,8 +203,8 @@ public class WMMaterialListView extends FrameLayout implements RTListAdapter.RTL
             hideView(btnTop, true);
         }
         // The bottom button appears while the end of the list is not yet visible, that is,
-        // lastVisibleItem < count - 1.
-        if (quickBottomEnabled && list.getAdapter() != null && lastVisibleItem < list.getAdapter().getCount() - 1) {
+        // lastVisibleItem < count.
+        if (quickBottomEnabled && list.getAdapter() != null && lastVisibleItem < list.getAdapter().getCount()) {
             cancelSwitchOffTimer();
             displayView(btnBottom, false);
         } else {
@@ -282,13 +285,17 @@ public class WMMaterialListView extends FrameLayout implements RTListAdapter.RTL
         // these stubs.
         if (this.adapter != null) {
             this.adapter.setListAdapterEventListeners(null);
+            if (adapterObserver != null) {
+                this.adapter.unregisterDataSetObserver(adapterObserver);
+                adapterObserver = null;
+            }
         }
 
         this.adapter = adapter;
         // The adapter must be non-null; a null throws here.
         this.adapter.setListAdapterEventListeners(this);
 
-        this.adapter.registerDataSetObserver(new DataSetObserver() {
+        adapterObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 // The first empty result is swallowed unless setShowEmptyMessageImmideately(true)
@@ -308,7 +315,8 @@ public class WMMaterialListView extends FrameLayout implements RTListAdapter.RTL
                     hideView(stubError, false);
                 }
             }
-        });
+        };
+        this.adapter.registerDataSetObserver(adapterObserver);
         list.setAdapter(this.adapter);
     }
 
