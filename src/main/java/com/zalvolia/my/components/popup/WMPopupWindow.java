@@ -160,13 +160,14 @@ public abstract class WMPopupWindow {
 
 		anchor.getLocationOnScreen(location);
 
-		// Zero-height rect: top and bottom both equal the anchor's screen y.
+		// The anchor's bounds on screen.
 		final Rect anchorRect =
-				new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1]);
+				new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
 
 		// we need to know the width and height of the pop up window,
 		// so go measure it
-		root.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		root.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 		// now find the height and width
 		final int rootWidth = root.getMeasuredWidth();
