@@ -26,7 +26,7 @@ object WMNotification {
             else -> 0
         }
         val intent = DeeplinkBuilder.buildViewIntent(uri)
-        return PendingIntent.getActivity(App.getContext(), 0, intent, flags)
+        return PendingIntent.getActivity(App.getContext(), requestCode, intent, flags)
     }
 
     /**
