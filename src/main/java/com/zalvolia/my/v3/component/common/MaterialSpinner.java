@@ -152,7 +152,7 @@ public class MaterialSpinner extends MaterialEditText implements View.OnClickLis
             selectItem(new WMDialogOption(0, TextUtils.isEmpty(title) ? tag.toString() : title).tag(tag), false);
         }
         else{
-            setText("");
+            selectItem(null, false);
         }
     }
 
@@ -191,7 +191,7 @@ public class MaterialSpinner extends MaterialEditText implements View.OnClickLis
     public void onClick(View v) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides a soft keyboard left open by another field before the selector appears.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindowToken(), 0);
 
         if(this.materialSpinnerListener != null){
             this.materialSpinnerListener.onBeforeSpinnerSelectorUp(this);
@@ -278,7 +278,7 @@ public class MaterialSpinner extends MaterialEditText implements View.OnClickLis
     public boolean isItemSelected() {
         if(this.options!=null && this.selectedItem!=null) {
             for (WMDialogOption option:this.options) {
-                if(option.getTag().equals(this.selectedItem.getTag()))
+                if(option.getTag() != null && option.getTag().equals(this.selectedItem.getTag()))
                     return true;
             }
         }
