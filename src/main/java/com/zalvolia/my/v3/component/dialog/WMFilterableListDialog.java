@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
@@ -319,12 +320,17 @@ public class WMFilterableListDialog {
 
             /**
              * The user's text is compiled as a regular expression, so characters like "(" or "*"
-             * act as syntax and an invalid pattern throws PatternSyntaxException. Matching ignores
+             * act as syntax; an invalid pattern is matched as literal text instead. Matching ignores
              * case, so "vis" finds "VISA".
              */
             protected Matcher createMatcher(String pattern) {
-                return Pattern.compile(pattern, Pattern.DOTALL | Pattern.CASE_INSENSITIVE)
-                        .matcher("");
+                try {
+                    return Pattern.compile(pattern, Pattern.DOTALL | Pattern.CASE_INSENSITIVE)
+                            .matcher("");
+                } catch (PatternSyntaxException e) {
+                    return Pattern.compile(Pattern.quote(pattern), Pattern.DOTALL | Pattern.CASE_INSENSITIVE)
+                            .matcher("");
+                }
             }
             public void setData(List<WMDialogOption> data){
                 allData.clear();
@@ -377,15 +383,17 @@ public class WMFilterableListDialog {
                         String tmp = item.getTitle();
                         if (tmp != null && tmp.length() != 0) {
                             matcher.reset(tmp);
-                            if (matcher.find())
+                            if (matcher.find()) {
                                 filtered.add(item);
+                                continue;
+                            }
                         }
 
                         tmp = item.getSubtitle();
                         if (tmp != null && tmp.length() != 0) {
                             matcher.reset(tmp);
                             if (matcher.find()) {
-                                filtered.add(item); // an option matching by title and subtitle is added twice
+                                filtered.add(item); // reached only when the title did not match
                             }
                         }
                     }
