@@ -3,6 +3,8 @@ package com.zalvolia.my.v3.component.dialog.auth;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -327,7 +329,7 @@ public class FingerprintConfirmMessageDialog implements IDecrypt {
         if (App.isTabletTab()) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) RTDevice.dp2px(App.getContext(), (int) App.getContext().getResources().getDimension(R.dimen.height_dialog_activity_view_sw600)),
+                    (int) App.getContext().getResources().getDimension(R.dimen.height_dialog_activity_view_sw600),
                     0f
             );
             itemsListLayout.setLayoutParams(layoutParams);
@@ -411,7 +413,7 @@ public class FingerprintConfirmMessageDialog implements IDecrypt {
         // dialog.show() can throw while the owning window is not ready. In that case it is retried
         // once, 330 ms later. A second failure is ignored and nothing is shown.
         if (!showDlg(type)) {
-            simpleMessage.postDelayed(() -> showDlg(type), 330);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> showDlg(type), 330);
         }
         return true;
     }
@@ -484,8 +486,8 @@ public class FingerprintConfirmMessageDialog implements IDecrypt {
             countdownProgress.setMax(timeoutSeconds);
             countdownProgress.setProgress(timeoutSeconds);
             countdownProgress.setVisibility(View.VISIBLE);
-            // The timer thread is non-daemon and keeps running until the dismiss listener cancels
-            // it. Each tick only posts work to the UI thread.
+            // The timer thread is non-daemon and keeps running until dismissal cancels it. Each
+            // tick only posts work to the UI thread.
             countdownTimer = new Timer(false);
             countdownTimer.schedule(new TimerTask() {
 
@@ -587,6 +589,13 @@ public class FingerprintConfirmMessageDialog implements IDecrypt {
 
     @Override
     public void onNonFatalFPFailure(int errorCode, Throwable therr) {
+        if (dialog == null) {
+            return;
+        }
+        if (!dialogShown) {
+            onManualEntry(true, ManualEntryReason.resultNoSuccess, therr);
+            return;
+        }
         // In biometry mode the positive button was never configured. This turns the dialog into
         // the same Yes/No form used when biometry is unavailable and hides the fingerprint panel.
         MDButton positiveBtn = dialog.getActionButton(DialogAction.POSITIVE);
@@ -675,6 +684,10 @@ public class FingerprintConfirmMessageDialog implements IDecrypt {
     private void doDismiss() {
         MaterialDialog dlg = dialog;
         dialog = null;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
         try {
             if (dlg != null) {
                 dlg.dismiss();
