@@ -83,6 +83,7 @@ public class FingerprintConfirmPanelDialog implements IDecrypt {
     public FingerprintConfirmPanelDialog(Activity activity, String initialTitle, boolean forceDisableBiometry, final Callback callback) {
         this.callback = callback;
         this.forceDisableBiometry = forceDisableBiometry;
+        this.title = initialTitle;
 
         this.builder = WMDialogUtil.createMaterialDialogBuilder(activity);
         // With no builder, show() later returns without doing anything.
@@ -92,6 +93,8 @@ public class FingerprintConfirmPanelDialog implements IDecrypt {
         // Button presses never close the dialog by themselves. Each close goes through cancelAuth,
         // switchToAppAuth or dismiss, which notify the callback first.
         this.builder.autoDismiss(false).canceledOnTouchOutside(false);
+        if (!TextUtils.isEmpty(initialTitle))
+            this.builder.title(initialTitle);
     }
 
     public void setTimeoutSeconds(int timeout) {
@@ -172,6 +175,8 @@ public class FingerprintConfirmPanelDialog implements IDecrypt {
         // Scanning and the countdown start 350 ms after the dialog is shown. The countdown runs
         // even when no scan starts.
         dialog.getCustomView().postDelayed(() -> {
+            if (dialog == null)
+                return;
             onResume();
             startTimer();
         }, 350);
@@ -218,7 +223,8 @@ public class FingerprintConfirmPanelDialog implements IDecrypt {
                             }
                         });
                     } else {
-                        timer.cancel();
+                        Timer t = timer;
+                        if (t != null) t.cancel();
                         timer = null;
                         biometryRoot.post(() -> {
                             try {
@@ -347,20 +353,20 @@ public class FingerprintConfirmPanelDialog implements IDecrypt {
     @Override
     public void onCancel() {
         //when user cancels biometric
-        callback.onManualEntry(true);
+        if (callback != null) callback.onManualEntry(true);
         dismiss();
     }
 
     @Override
     public void onNonFatalFPFailure(int reason, Throwable err) {
         //закрыть диалог и повторить без сканера
-        callback.onRetryDialogWithoutScanner();
+        if (callback != null) callback.onRetryDialogWithoutScanner();
         dismiss();
     }
 
     @Override
     public void onFatalErrorAndNoMoreTryCount(Throwable err) {
-        callback.onManualEntry(true);
+        if (callback != null) callback.onManualEntry(true);
         dismiss();
     }
 
