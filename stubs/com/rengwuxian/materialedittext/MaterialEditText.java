@@ -292,6 +292,10 @@ public class MaterialEditText extends AppCompatEditText {
         validators.clear();
     }
 
+    public List<METValidator> getValidators() {
+        return validators;
+    }
+
     public void setValidationListener(ValidationListener validationListener) {
         this.validationListener = validationListener;
     }

@@ -11,9 +11,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
+import com.rengwuxian.materialedittext.validation.METValidator;
 import com.zalvolia.my.v3.component.field.validators.AbstractValidator;
 
 import eu.branebex.labs.android.robotools.ui.RTKeyboard;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import ru.zenvino.R;
 
@@ -101,11 +105,18 @@ public class NumericCodeField extends FrameLayout implements Field, TextWatcher 
 
     @Override
     public void setValue(final double value) {
-        // Validators are removed before this validate call and are not added back. Later validate
-        // calls have none unless they are re-added. Example: 1234.0 is shown as "1234.0".
+        // Validators are removed before this validate call and are added back afterwards.
+        // Example: 1234.0 is shown as "1234.0".
+        final List<METValidator> current = edittext.getValidators();
+        final List<METValidator> saved = current == null ? null : new ArrayList<>(current);
         setValue("" + value);
         edittext.clearValidators();
         edittext.validate();
+        if (saved != null) {
+            for (METValidator validator : saved) {
+                edittext.addValidator(validator);
+            }
+        }
     }
 
     @Override
@@ -128,15 +139,15 @@ public class NumericCodeField extends FrameLayout implements Field, TextWatcher 
 
     @Override
     public void activateUserInput() {
-        // An unfocused field takes focus and opens the keyboard. An already focused one toggles
-        // the soft input instead, and any failure there is ignored.
+        // An unfocused field takes focus and opens the keyboard. An already focused one shows the
+        // soft input again, and any failure there is ignored.
         if (edittext != null && !edittext.isFocused()) {
             edittext.requestFocusFromTouch();
             RTKeyboard.showKeyboard(edittext);
         } else {
             try {
                 InputMethodManager imm = (InputMethodManager) edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                imm.showSoftInput(edittext, InputMethodManager.SHOW_FORCED);
             } catch (Throwable ignored) {
 
             }
