@@ -12,10 +12,14 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
+import com.rengwuxian.materialedittext.validation.METValidator;
 import com.zalvolia.my.v3.component.field.validators.AbstractValidator;
 
 import eu.branebex.labs.android.robotools.ui.RTKeyboard;
@@ -118,11 +122,18 @@ public class PasswordField extends FrameLayout implements Field, TextWatcher {
 
     @Override
     public void setValue(final double value) {
-        // Validators are removed before this validate call and are not added back. Example: 5.0 is
+        // Validators are removed before this validate call and added back after it. Example: 5.0 is
         // shown as "5.0".
         setValue("" + value);
+        final List<METValidator> validators = edittext.getValidators() == null
+                ? null : new ArrayList<>(edittext.getValidators());
         edittext.clearValidators();
         edittext.validate();
+        if (validators != null) {
+            for (final METValidator validator : validators) {
+                edittext.addValidator(validator);
+            }
+        }
 
     }
 
@@ -142,13 +153,13 @@ public class PasswordField extends FrameLayout implements Field, TextWatcher {
 
     @Override
     public void activateUserInput() {
-        // Focus is taken only if missing, but the soft input is toggled on every call.
+        // Focus is taken only if missing, but the soft input is shown on every call.
         if (!edittext.isFocused()) {
             edittext.requestFocusFromTouch();
         }
         // The input method manager comes from the application context, not the view's context.
         InputMethodManager imm = (InputMethodManager) App.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.showSoftInput(edittext, InputMethodManager.SHOW_FORCED);
     }
 
     @Override
@@ -290,7 +301,7 @@ public class PasswordField extends FrameLayout implements Field, TextWatcher {
     public void forceHideKeyboard(){
         edittext.requestFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(edittext, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
         RTKeyboard.hideKeyboard(edittext);
     }
 }
