@@ -36,6 +36,8 @@ import com.zalvolia.my.v3.component.field.validators.AbstractValidator;
 import eu.branebex.labs.android.robotools.ui.RTKeyboard;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import ru.zenvino.R;
 import ru.zenvino.util.WMTextUtils;
@@ -316,13 +318,16 @@ public class TextField extends FrameLayout implements Field, TextWatcher
 
     @Override
     public void setValue(double value) {
-        // String concatenation uses Double.toString, e.g. 1500 gives "1500.0". Afterwards every
-        // validator is removed for good, so later validate calls check nothing until validators
-        // are added again.
+        // String concatenation uses Double.toString, e.g. 1500 gives "1500.0". The validators are
+        // removed for this validate call and added back after it.
         setValue("" + value);
 
+        final List<METValidator> validators = new ArrayList<>(edittext.getValidators());
         edittext.clearValidators();
         edittext.validate();
+        for (METValidator validator : validators) {
+            edittext.addValidator(validator);
+        }
     }
 
     @Override
@@ -813,12 +818,12 @@ public class TextField extends FrameLayout implements Field, TextWatcher
         clearBottomHint();
 
         addStaticText(getContext().getString(R.string.from));
-        // 0 is forced to "0" whatever the pattern gives. Other values go in grouped in both label
-        // and value, e.g. 1500 becomes "1,500" (locale separator).
-        addLink(from == 0 ? "0" : getIndxCountFormatter().format(from), from == 0 ? "0" : getIndxCountFormatter().format(from));
+        // 0 is forced to "0" whatever the pattern gives. Other values are grouped in the label and
+        // inserted ungrouped, e.g. 1500 shows as "1,500" (locale separator) and inserts "1500".
+        addLink(from == 0 ? "0" : getIndxCountFormatter().format(from), String.valueOf(from));
 
         addStaticText(getContext().getString(R.string.to));
-        addLink(to == 0 ? "0" : getIndxCountFormatter().format(to), to != 0 ? getIndxCountFormatter().format(to) : "0");
+        addLink(to == 0 ? "0" : getIndxCountFormatter().format(to), String.valueOf(to));
 
         if (!TextUtils.isEmpty(currencyString)) {
             addStaticText(currencyString);
@@ -835,7 +840,7 @@ public class TextField extends FrameLayout implements Field, TextWatcher
         clearBottomHint();
 
         addStaticText(getContext().getString(R.string.from));
-        addLink(count == 0 ? "0" : getIndxCountFormatter().format(count), count != 0 ? getIndxCountFormatter().format(count) : "0");
+        addLink(count == 0 ? "0" : getIndxCountFormatter().format(count), String.valueOf(count));
 
         if (!TextUtils.isEmpty(customTag)) {
             addStaticText(customTag);
