@@ -10,10 +10,10 @@ public class EmailValidator extends AbstractValidator {
 
     /**
      * The local part is one or more dot-separated runs of letters, digits and listed symbols.
-     * After '@' come one or more labels, each ending in a dot. The final label is 2 to 6 letters
-     * or hyphens, with no digits.
+     * After '@' come one or more labels, each ending in a dot. The final label is 2 or more letters
+     * or hyphens, with no digits. Trailing blanks pass, as the callers trim the value.
      */
-    private final Pattern pattern = Pattern.compile("^[\\p{L}\\d!#$%&'*+/=?`{|}~^\\-_]+(?:\\.[\\p{L}\\d!#$%&'*+/=?`{|}~^\\-_]+)*@(?:[\\p{L}\\d\\-]+\\.)+[\\p{L}\\-]{2,6}");
+    private final Pattern pattern = Pattern.compile("^[\\p{L}\\d!#$%&'*+/=?`{|}~^\\-_]+(?:\\.[\\p{L}\\d!#$%&'*+/=?`{|}~^\\-_]+)*@(?:[\\p{L}\\d\\-]+\\.)+[\\p{L}\\-]{2,}\\s*");
 
     private final String emptyEmailErrorMessage;
     private final String invalidEmailErrorMessage;
@@ -34,7 +34,7 @@ public class EmailValidator extends AbstractValidator {
 
             return false;
 
-        } else if (!pattern.matcher(text).find()) {
+        } else if (!pattern.matcher(text).matches()) {
             if (invalidEmailErrorMessage != null && invalidEmailErrorMessage.length() != 0) {
                 setErrorMessage(invalidEmailErrorMessage);
             }
