@@ -108,10 +108,10 @@ public class SettingsTextNoIconTintView extends FrameLayout implements CompoundB
       } else {
         showSeparator(false);
       }
-      if (ta.hasValue(3)) {
-        showShortSeparator(ta.getBoolean(3, false));
+      if (ta.hasValue(3) && ta.getBoolean(3, false)) {
+        showShortSeparator(true);
       } else {
-        showShortSeparator(false);
+        separatorShort.setVisibility(GONE);
       }
 
       if (ta.hasValue(7)) {
