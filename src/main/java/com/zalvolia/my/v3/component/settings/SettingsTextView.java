@@ -103,7 +103,7 @@ public class SettingsTextView extends FrameLayout implements CompoundButton.OnCh
             if (array.hasValue(5)) setSubtitle(array.getString(5)); else setSubtitle(null);
             if (array.hasValue(1)) setIcon(array.getResourceId(1,0)); else setIcon(0);
             if (array.hasValue(2)) showSeparator(array.getBoolean(2, false)); else showSeparator(false);
-            if (array.hasValue(3)) showShortSeparator(array.getBoolean(3, false)); else showShortSeparator(false);
+            if (array.hasValue(3) && array.getBoolean(3, false)) showShortSeparator(true);
             if (array.hasValue(7)) showSwitch(array.getBoolean(7, false));else showSwitch(false);
             if (array.hasValue(0)) setBackgroundColor(array.getColor(0, Color.WHITE));
             if (array.hasValue(4)) setSingleLine(array.getBoolean(4, false));
