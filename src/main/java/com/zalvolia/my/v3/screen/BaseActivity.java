@@ -338,7 +338,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity {
                     return;
                 } else {
                     final String msg = error.getMessage();
-                    if (msg.contains("timeout") || msg.contains("timed out")) {
+                    if (msg != null && (msg.contains("timeout") || msg.contains("timed out"))) {
                         App.copyToClipboard(getErrorDebugString(error), null);
                         showError(R.string.err_network_timeout, listener);
                     } else {
