@@ -5,6 +5,7 @@ import android.content.Context
 import com.afollestad.materialdialogs.MaterialDialog
 
 import ru.zenvino.App
+import ru.zenvino.R
 
 /**
  * doOnComplete receives None both when no prompt is needed and when the dialog cannot be shown.
