@@ -59,6 +59,11 @@ public class EnumResponseActivity extends BaseAutentificationActivity
      * and this flag stops the flow from restarting.
      */
     private volatile boolean responseDisplayed = false;
+    /**
+     * Set once the flow has started, so a resume before the response dialog is shown does not
+     * start it again.
+     */
+    private boolean flowStarted = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,8 +92,9 @@ public class EnumResponseActivity extends BaseAutentificationActivity
     protected void onResume() {
         super.onResume();
 
-        if (responseDisplayed)
+        if (responseDisplayed || flowStarted)
             return;
+        flowStarted = true;
 
         // Stores the challenge on every first pass, before the linked-account check.
         if (data != null && !TextUtils.isEmpty(data.challenge))
