@@ -346,6 +346,7 @@ public class EnumResponseDialog {
     }
 
     public void dismiss() {
+        stopCountDownTimer();
         if (this.dialog != null) {
             try {
                 this.dialog.dismiss();
