@@ -720,6 +720,7 @@ public class SignupFragment extends BaseFragment implements SignupPresenterView 
                 R.id.instruction,
                 R.id.sms_status_state_text,
                 R.id.sms_state_text_divider,
+                R.id.sms_status_sending_date_title,
                 R.id.sms_status_sending_date,
                 R.id.sms_sending_date_divider,
                 R.id.sms_status_attempts_title,
@@ -995,6 +996,7 @@ public class SignupFragment extends BaseFragment implements SignupPresenterView 
                     } else {
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
+                            countDownTimer = null;
                         }
                         setViewVisible(resentHint, false);
                         setViewVisible(buttonResend, true);
@@ -1002,6 +1004,7 @@ public class SignupFragment extends BaseFragment implements SignupPresenterView 
                 } else {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
+                        countDownTimer = null;
                     }
                     setViewVisible(resentHint, false);
                     setViewVisible(buttonResend, false);
