@@ -32,6 +32,7 @@ public class HuaweiScanActivity extends AppCompatActivity {
 
     public final static String SCAN_RESULT = "scanResult";
     private RemoteView remoteView;
+    private Timer checkTimer;
     int mScreenWidth;
     int mScreenHeight;
 
@@ -101,7 +102,7 @@ public class HuaweiScanActivity extends AppCompatActivity {
 
     private void startCheckTimer(int timeToCheck) {
         // One-shot timer. Cancelling it inside run ends the Timer thread after the single firing.
-        Timer checkTimer = new Timer();
+        checkTimer = new Timer();
         checkTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -146,6 +147,9 @@ public class HuaweiScanActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (checkTimer != null) {
+            checkTimer.cancel();
+        }
         remoteView.onDestroy();
     }
 
