@@ -113,6 +113,10 @@ public class SettingsDashboardFragment extends BaseFragment implements AppBar.Ap
      */
     private View tempView;
     private final boolean isTabletTab = App.isTabletTab();
+    /**
+     * Set once the forced pairing flow has been started by this fragment instance.
+     */
+    private boolean wearPairHandled;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -127,9 +131,10 @@ public class SettingsDashboardFragment extends BaseFragment implements AppBar.Ap
         super.onViewCreated(view, savedInstanceState);
         configure();
 
-        if (forceWearPair) {
-            // Cleared before posting so a recreated view does not start the pairing flow a second
-            // time.
+        if (forceWearPair && !wearPairHandled && savedInstanceState == null) {
+            // Marked as handled before posting so a recreated view does not start the pairing flow
+            // a second time.
+            wearPairHandled = true;
             forceWearPair = false;
             // Deferred by 100 ms so it runs after the current view setup has finished, not inside
             // it.
@@ -501,9 +506,9 @@ public class SettingsDashboardFragment extends BaseFragment implements AppBar.Ap
             b.hideProgress();
         }
 
-        // The error is shown only when a device is already connected; otherwise the failure only
-        // hides the progress.
-        if (App.getWearable().getConnectedDevice() != null) {
+        // The error is shown when no device is connected, which is when the lookup runs; otherwise
+        // the failure only hides the progress.
+        if (App.getWearable().getConnectedDevice() == null) {
             showError(th.getMessage(), null);
         }
 
