@@ -140,16 +140,18 @@ public class SettingsSecurityFragment extends BaseFragment implements AppBar.App
                 @Override
                 public void pinApproved() {
                     App.getSettings().setParanoidModeEnabled(isChecked);
+                    displaySettings();
                 }
 
                 @Override
                 public void pinRejected() {
+                    displaySettings();
                     callback.onPinRejected();
                 }
 
                 @Override
                 public void pinCancelled() {
-
+                    displaySettings();
                 }
             });
         }
