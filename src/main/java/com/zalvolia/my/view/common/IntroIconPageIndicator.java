@@ -170,7 +170,7 @@ public class IntroIconPageIndicator extends HorizontalScrollView implements Page
             view.setLayoutParams(params);
 
         }
-        if (mSelectedIndex > count) {
+        if (mSelectedIndex >= count) {
             mSelectedIndex = count - 1;
         }
         setCurrentItem(mSelectedIndex);
