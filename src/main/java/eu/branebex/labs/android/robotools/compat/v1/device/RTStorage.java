@@ -10,13 +10,13 @@ public class RTStorage
     /**
      * Checks whether the external storage is present and mounted
      *
-     * @return false if the external storage is removed, badly removed, unmountable or unmounted
+     * @return false if the external storage is not mounted
      */
     public static boolean isExternalStorageReady()
     {
         final String state = Environment.getExternalStorageState();
 
-        if (Environment.MEDIA_REMOVED.equals(state) || Environment.MEDIA_BAD_REMOVAL.equals(state) || Environment.MEDIA_UNMOUNTABLE.equals(state) || Environment.MEDIA_UNMOUNTED.equals(state))
+        if (!Environment.MEDIA_MOUNTED.equals(state) && !Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
         {
             return false;
         }
@@ -44,7 +44,7 @@ public class RTStorage
      */
     public static File getExternalStorage(final String mediaType)
     {
-        final File result = Environment.getExternalStoragePublicDirectory(mediaType);
+        final File result = mediaType == null ? Environment.getExternalStorageDirectory() : Environment.getExternalStoragePublicDirectory(mediaType);
         if (!result.exists())
         {
             result.mkdirs();
