@@ -138,6 +138,7 @@ data class NetworkStatusCheck(
 
     fun performNetworkCheck() {
         updateDeviceStatus()
+        runExtendedNetworkCheck()
     }
 
     private fun runExtendedNetworkCheck() {
