@@ -28,8 +28,9 @@ object NetworkStatusCheckHttpEngine {
         val req = Request.Builder()
             .url(url)
             .build()
-        val result = http.newCall(req).execute()
-        return NetworkStatusCheckHttpEngineResult(result.code, result.message)
+        return http.newCall(req).execute().use { result ->
+            NetworkStatusCheckHttpEngineResult(result.code, result.message)
+        }
     }
 
     fun getContent(url: String): String {
