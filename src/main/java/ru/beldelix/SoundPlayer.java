@@ -59,7 +59,7 @@ public class SoundPlayer implements MediaPlayer.OnPreparedListener {
 
         if (prevAudioMode != null){
             if (am == null) am =  (AudioManager) App.getContext().getSystemService(Context.AUDIO_SERVICE);
-            am.setMode(AudioManager.MODE_IN_CALL);
+            am.setMode(prevAudioMode);
         }
     }
 
@@ -90,7 +90,7 @@ public class SoundPlayer implements MediaPlayer.OnPreparedListener {
             am.setSpeakerphoneOn(setSpeakerPhone);
 
         if (audioMode != null){
-            am.setMode(AudioManager.MODE_IN_CALL);
+            am.setMode(audioMode);
 
         }
         try {
@@ -104,6 +104,8 @@ public class SoundPlayer implements MediaPlayer.OnPreparedListener {
             // Playback starts later in onPrepared. If setup throws, mPlayer is left null.
             mPlayer.prepareAsync();
         } catch (Exception e) {
+            Log.e(getClass().getSimpleName(), "EXCEPTION: " + e.getMessage());
+            if (mPlayer != null) mPlayer.release();
             mPlayer = null;
         }
 
@@ -127,6 +129,8 @@ public class SoundPlayer implements MediaPlayer.OnPreparedListener {
             mPlayer.start();
 
         } catch (Exception e) {
+            Log.e(getClass().getSimpleName(), "EXCEPTION: " + e.getMessage());
+            if (mPlayer != null) mPlayer.release();
             mPlayer = null;
         }
     }
