@@ -59,8 +59,11 @@ public class ZipUtils {
             } finally {
                 zipIn.close();
             }
-        } catch (Exception e) {
-            // ошибки распаковки игнорируются
+        } catch (IOException e) {
+            // ошибки распаковки передаются вызывающему
+            throw e;
+        } catch (RuntimeException e) {
+            throw new IOException(e);
         }
     }
 
