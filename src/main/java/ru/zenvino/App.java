@@ -358,10 +358,12 @@ public class App extends Application implements Handler.Callback,Application.Act
                     Activity activity = lastRegisteredActivity;
                     if (activity != null && activity instanceof BaseActivity) {
                         ((BaseActivity)activity).showMessage(pendingSuccessMessages.poll());
+                        if (pendingSuccessMessages.peek() != null)
+                            handler.sendEmptyMessageDelayed(App.MSG_SHOW_ALERT_QUEUE, 500);
                     } else {
                         // With no BaseActivity in front (for example, between pause and resume),
                         // the message stays queued and another pass is scheduled.
-                        handler.sendEmptyMessageAtTime(App.MSG_SHOW_ALERT_QUEUE, 1000);
+                        handler.sendEmptyMessageDelayed(App.MSG_SHOW_ALERT_QUEUE, 1000);
                     }
                 }
                 return true;
