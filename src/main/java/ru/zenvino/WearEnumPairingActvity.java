@@ -171,8 +171,9 @@ public class WearEnumPairingActvity extends Activity implements GoogleApiClient.
     protected void onDestroy() {
         try {
             // Errors are only logged, so super.onDestroy still runs.
-            if(bus != null && bus.isConnected()) {
-                Wearable.MessageApi.removeListener(bus, this);
+            if(bus != null) {
+                if(bus.isConnected())
+                    Wearable.MessageApi.removeListener(bus, this);
                 bus.disconnect();
             }
         } catch (Throwable err) {
