@@ -22,9 +22,19 @@ import ru.beldelix.ActivityUtils;
  */
 public class SecretExpiredMessageDialogActivity extends EnumActivity
 {
+	private MaterialDialog messageDialog;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != messageDialog && messageDialog.isShowing()) {
+			messageDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -51,12 +61,14 @@ public class SecretExpiredMessageDialogActivity extends EnumActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so the dialog is built again each time the activity returns to the
-		// front.
+		// Runs on every resume; the dialog is built only when it is not already showing.
 		processPushDialog();
 	}
 
 	private void processPushDialog() {
+		if (null != messageDialog && messageDialog.isShowing()) {
+			return;
+		}
 
 		// Any failure while building the dialog is swallowed, which leaves the screen with no
 		// dialog.
@@ -65,7 +77,7 @@ public class SecretExpiredMessageDialogActivity extends EnumActivity
 			if (null != dlg)
 			{
 				// Not cancelable and offers only OK, so the user cannot leave without unlinking.
-				dlg.content(R.string.recycle_required)
+				messageDialog = dlg.content(R.string.recycle_required)
 						.cancelable(false)
 						.positiveText(R.string.dialog_button_ok)
 						.onPositive((dialog, which) -> {
