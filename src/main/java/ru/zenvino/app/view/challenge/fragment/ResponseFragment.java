@@ -228,7 +228,14 @@ public class ResponseFragment extends BaseDialogFragment {
 
     @Override
     public void onHomeAction(AppBar sender) {
+        stopCountdownTimer();
         dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopCountdownTimer();
+        super.onDestroyView();
     }
 
     private void onResponseTap() {
