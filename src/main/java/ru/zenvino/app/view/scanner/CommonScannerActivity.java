@@ -199,13 +199,13 @@ public abstract class CommonScannerActivity extends EnumActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE) {
             int deniedCount = 0;
-            // An empty result (an interrupted request) counts zero denials and starts the scanner.
+            // An empty result (an interrupted request) is treated as denied.
             // Any single denial finishes the activity.
             for (int i = 0; i < permissions.length; i++) {
                 if(grantResults[i] != PackageManager.PERMISSION_GRANTED)
                     deniedCount++;
             }
-            if (deniedCount == 0) {
+            if (deniedCount == 0 && grantResults.length > 0) {
                 this.initScanner();
                 return;
             }
@@ -434,6 +434,8 @@ public abstract class CommonScannerActivity extends EnumActivity {
     }
 
     private void startCheckTimer() {
+        if (checkTimer != null)
+            checkTimer.cancel();
         checkTimer = new Timer();
         checkTimer.schedule(new TimerTask() {
             @Override
