@@ -54,8 +54,11 @@ public class GoogleWearPairingPresenter implements GoogleApiClient.ConnectionCal
         if (bus != null && bus.isConnected())
         {
             Wearable.MessageApi.removeListener(bus, this);
+            Wearable.CapabilityApi.removeCapabilityListener(bus, this, CAPABILITY_WEAR_APP);
             bus.disconnect();
         }
+        else if (bus != null)
+            bus.disconnect();
     }
 
 
@@ -64,6 +67,8 @@ public class GoogleWearPairingPresenter implements GoogleApiClient.ConnectionCal
     {
         // Listeners are registered only after the client connects. The view is told last, so any
         // pairing it starts from onGoogleApiConnected already has its replies heard.
+        if (handler == null)
+            return;
         Wearable.MessageApi.addListener(bus, this);
         Wearable.CapabilityApi.addCapabilityListener(bus, this, CAPABILITY_WEAR_APP);
         viewState.onGoogleApiConnected();
@@ -93,7 +98,10 @@ public class GoogleWearPairingPresenter implements GoogleApiClient.ConnectionCal
     {
         // Posting runs the reply handling on the looper of the thread that created the presenter.
         // This keeps the view calls and the challenge and device fields off the listener's thread.
-        handler.post(() -> {
+        final Handler h = handler;
+        if (h == null)
+            return;
+        h.post(() -> {
             // Every incoming message hides the progress dialog first, even one whose path matches
             // none of the three below.
             viewState.onHidePairingProgressDialog();
@@ -243,6 +251,7 @@ public class GoogleWearPairingPresenter implements GoogleApiClient.ConnectionCal
                 @Override
                 protected void onError(Throwable error)
                 {
+                    viewState.onHidePairingProgressDialog();
                     viewState.onPairError(error);
                 }
             }.execPool();
