@@ -53,6 +53,14 @@ public class SamsungGearPairActivity extends EnumSecondaryScreenAbstractActivity
     }
 
     @Override
+    public void onDestroy() {
+        //отписка от команд контроллера SamsungGear
+        SamsungGearController gear = (SamsungGearController) App.getWearable().getControllerForDeviceType(WearDeviceType.SamsungGear);
+        if (gear.getListener() == this) gear.setListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onInflateUI() {
         pairFragment = (WearPairFragment) getSupportFragmentManager().findFragmentById(R.id.activity_wear_fragment);
 
