@@ -1,6 +1,7 @@
 package ru.zenvino.app.view.wear.fragment;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,7 @@ public class WearSettingsFragment extends BaseFragment implements AppBar.AppBarE
                 try {
                     App.getWearable().setSettings(App.getWearable().getSettings(), true);
                 } catch (Throwable e) {
+                    Log.w("WearSettingsFragment", "Failed to push settings to the watch", e);
                 }
             });
             t.start();
