@@ -60,7 +60,7 @@ public abstract class UIAsyncTask extends RTAsyncTaskNG implements DialogInterfa
 
                 private void showDialogOnUi(UIAsyncTask uiAsyncTask)
                 {
-                    uiAsyncTask.showDialog();
+                    if (uiAsyncTask.timer != null) uiAsyncTask.showDialog();
                 }
             }, delayMillis);
         } else showDialog();
@@ -152,7 +152,7 @@ public abstract class UIAsyncTask extends RTAsyncTaskNG implements DialogInterfa
 
     private boolean isAlive()
     {
-        return !activity.isFinishing() && !activity.isFinishing();
+        return !activity.isFinishing() && !activity.isDestroyed();
     }
 
     private void stopTimer()
