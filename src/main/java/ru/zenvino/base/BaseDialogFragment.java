@@ -64,8 +64,11 @@ public abstract class BaseDialogFragment extends DialogFragment implements AppBa
 
 		if (!isTablet) {
 			try {
-				// Any failure here is ignored so onFragmentReady still runs.
-				dismiss();
+				// Any failure here is ignored so onFragmentReady still runs. An embedded view has no
+				// dialog and stays in place.
+				if (getDialog() != null) {
+					dismiss();
+				}
 			} catch (Throwable e) {}
 		}
 
