@@ -45,8 +45,8 @@ public class AppBarButton extends FrameLayout implements View.OnClickListener
 
   public void setSeparatorsVisible(final boolean left, final boolean right)
     {
-    btnSeparatorLeft.setVisibility(View.GONE);
-    btnSeparatorRight.setVisibility(View.GONE);
+    btnSeparatorLeft.setVisibility(left ? View.VISIBLE : View.GONE);
+    btnSeparatorRight.setVisibility(right ? View.VISIBLE : View.GONE);
     }
 
   public void setIcon(final int icon)
