@@ -147,13 +147,14 @@ public class DashboardButton extends FrameLayout
         Yellow
     }
 
-    private final BadgeStyle badgeStyle = BadgeStyle.Blue;
+    private BadgeStyle badgeStyle = BadgeStyle.Blue;
     public BadgeStyle getBadgeStyle() {
         return badgeStyle;
     }
 
     @SuppressWarnings("deprecation")
     public void setBadgeStyle(BadgeStyle badgeStyle) {
+        this.badgeStyle = badgeStyle;
         switch (badgeStyle)
         {
             case Blue:
