@@ -201,12 +201,6 @@ public class LockPatternPinDialog extends PinDialog implements AppBar.AppBarEven
     public void clearPin() {
         lockPatternView.removeCallbacks(mLockPatternViewReloader);
         // The wrong pattern stays visible for 2000 ms before it is cleared.
-        lockPatternView.postDelayed(
-                new Runnable() {
-                    public void run() {
-                        lockPatternView.clearPattern();
-                    }
-                },
-                2000L);
+        lockPatternView.postDelayed(mLockPatternViewReloader, 2000L);
     }
 }
