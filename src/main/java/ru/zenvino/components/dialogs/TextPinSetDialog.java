@@ -172,9 +172,9 @@ public class TextPinSetDialog extends PinDialog implements AppBar.AppBarEventsLi
     private void onSubmit() {
         // If the confirmation is empty, the first submit moves focus to it. Submitting again while
         // it is focused and still empty rejects the PIN.
-        if (pwdText2.isEmpty()) {
-            if (!pwdText2.getTextEditor().isFocused()) {
-                pwdText2.focusField();
+        if (pwdText1.isEmpty()) {
+            if (!pwdText1.getTextEditor().isFocused()) {
+                pwdText1.focusField();
             } else if (listener != null) {
                 listener.pinRejected();
             }
