@@ -99,7 +99,8 @@ public class WMConfirmationDialog extends DialogFragment implements CustomDialog
     private void correctWindowSize() {
         int w;
         if (Build.VERSION.SDK_INT > 12) {
-            w = (int) RTDevice.px2dp(App.getContext(), App.getContext().getResources().getConfiguration().screenWidthDp);
+            w = (int) (App.getContext().getResources().getConfiguration().screenWidthDp
+                    * App.getContext().getResources().getDisplayMetrics().density);
         } else {
 
             DisplayMetrics r = new DisplayMetrics();
@@ -140,10 +141,9 @@ public class WMConfirmationDialog extends DialogFragment implements CustomDialog
 
             @Override
             public void onClick(final View view) {
-                // Without a listener the OK button does nothing and the dialog stays open. With
-                // one, the dialog is dismissed before onOk.
+                // The dialog is always dismissed. With a listener, dismissal happens before onOk.
+                dismiss();
                 if (listener != null) {
-                    dismiss();
                     listener.onOk();
                 }
             }
