@@ -53,7 +53,8 @@ public class WMEditText extends EditText {
 
 
     public WMEditText(Context context) {
-        this(context, null, R.style.MyWM_Field_EditText);
+        super(context, null, 0, R.style.MyWM_Field_EditText);
+        initUI(null);
     }
 
     public WMEditText(Context context, AttributeSet attrs) {
@@ -199,7 +200,7 @@ public class WMEditText extends EditText {
                         if (editTextActionListener != null) {
                             editTextActionListener.onAction(WMEditText.this);
                         }
-                    } else {
+                    } else if (!readonlyWithSelectionSupport) {
                         // The order matters: undo wins over paste, and paste applies only to an
                         // empty field. Otherwise the text is cleared and kept for a single undo.
                         if (getText().length() == 0 && !TextUtils.isEmpty(undoBuffer)) {
@@ -261,18 +262,14 @@ public class WMEditText extends EditText {
             }
         });
 
-        setFilters(new InputFilter[]{
+        setFilters(appendFilters(getFilters(), new InputFilter[]{
 
             new InputFilter() {
                 public CharSequence filter(CharSequence source, int start, int end,
                                            Spanned dest, int dstart, int dend) {
-                        if (readonlyWithSelectionSupport) {
-                            // readonly but selectable: deletions keep the old text, insertions are dropped
-                            if (source.length() < 1) {
-                                return dest.subSequence(dstart, dend);
-                            } else {
-                                return "";
-                            }
+                        if (readonlyWithSelectionSupport && dest == getText()) {
+                            // readonly but selectable: edits of the shown text keep the old text; text set in code is accepted
+                            return dest.subSequence(dstart, dend);
                         }
                         else {
                             return source;
@@ -280,9 +277,17 @@ public class WMEditText extends EditText {
                 }
             }
 
-        });
+        }));
 
         updateSidebarIcons();
+    }
+
+
+    private static InputFilter[] appendFilters(InputFilter[] existing, InputFilter[] added) {
+        InputFilter[] res = new InputFilter[existing.length + added.length];
+        System.arraycopy(existing, 0, res, 0, existing.length);
+        System.arraycopy(added, 0, res, existing.length, added.length);
+        return res;
     }
 
 
