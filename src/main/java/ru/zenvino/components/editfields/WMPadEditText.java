@@ -144,6 +144,9 @@ public class WMPadEditText extends FrameLayout {
                 setPasswordInputType();
             }
         }
+        if (arr != null) {
+            arr.recycle();
+        }
 
         textEditor.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
