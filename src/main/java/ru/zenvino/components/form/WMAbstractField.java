@@ -115,6 +115,7 @@ public abstract class WMAbstractField extends FrameLayout implements WMFormField
                 setReadonly(!a.getBoolean(R.styleable.WMAbstractField_eaEnabled, true));
             }
 
+            a.recycle();
         }
 
         hint.setOnClickListener(new OnClickListener() {
