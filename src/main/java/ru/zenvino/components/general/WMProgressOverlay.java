@@ -56,8 +56,8 @@ public class WMProgressOverlay {
 
     public void showProgress(final String text) {
         synchronized (syncFlag) {
-            // Visibility does not follow this count: a single hideDialog() hides the overlay even
-            // after several showProgress() calls.
+            // Visibility follows this count: the overlay stays shown until each showProgress()
+            // call is matched by a hideDialog() call.
             showCount.incrementAndGet();
 
             // A null or empty text keeps the message from the previous call.
@@ -81,7 +81,7 @@ public class WMProgressOverlay {
                 showCount.set(0);
             }
 
-            if (overlay.getVisibility() == View.VISIBLE) {
+            if (rest <= 0 && overlay.getVisibility() == View.VISIBLE) {
                 overlay.setVisibility(View.GONE);
                 toggleSpinnerAnimation(false);
             }
