@@ -169,6 +169,7 @@ public class BigResultItem extends FrameLayout
             setTitle(typedArray.getString(0));
             setSubtitle(typedArray.getString(1));
             setSubtitleLinesCount(typedArray.getInt(7, 1));
+            typedArray.recycle();
         }
 
         // Only the masterRoot view reacts to clicks, not the whole frame.
