@@ -66,6 +66,7 @@ public class HeaderItem extends FrameLayout
         if (typedArray != null)
         {
             setTitle(typedArray.getString(0));
+            typedArray.recycle();
         }
     }
 
