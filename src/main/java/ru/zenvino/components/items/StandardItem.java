@@ -456,11 +456,11 @@ public class StandardItem extends FrameLayout {
             }
 
             // This runs after the Custom mode set from attribute 3, so its value decides the final
-            // mode. With no attribute 4 it maps 0 to Off and hides the action container.
-            setActionMode(ActionMode.fromAttr(ta.getInt(4, 0)));
+            // mode. With neither attribute 3 nor 4 it maps 0 to Off and hides the action container.
+            if (ta.hasValue(4) || !ta.hasValue(3)) setActionMode(ActionMode.fromAttr(ta.getInt(4, 0)));
         }
 
-        setBadgeCount(0);
+        if (ta == null) setBadgeCount(0);
         // No XML attribute sets the extra info, so it always starts hidden.
         setRightInfoExtra(null);
 
