@@ -228,8 +228,8 @@ public class WMListView extends FrameLayout implements RTListAdapter.RTListAdapt
             hideView(btnTop, true);
         }
 
-        // With 15 as computed above and 17 items, 15 < 16, so the button shows.
-        if (quickBottomEnabled && list.getAdapter() != null && lastVisibleItem < list.getAdapter().getCount() - 1) {
+        // With 15 as computed above and 16 items, 15 < 16, so the button shows.
+        if (quickBottomEnabled && list.getAdapter() != null && lastVisibleItem < list.getAdapter().getCount()) {
             cancelSwitchOffTimer();
             displayView(btnBottom, false);
         } else {
@@ -288,10 +288,12 @@ public class WMListView extends FrameLayout implements RTListAdapter.RTListAdapt
         // scrolling stops, unless a new scroll cancels it first.
         if (buttonsSwitchOffTimer == null) {
 
-            buttonsSwitchOffTimer = new Timer(false);
+            final Timer timer = new Timer(false);
+            buttonsSwitchOffTimer = timer;
             buttonsSwitchOffTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     // TimerTask runs on the timer's own thread, so view changes are posted to the
                     // handler.
                     handler.post(new Runnable() {
