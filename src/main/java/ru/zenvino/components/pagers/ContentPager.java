@@ -189,7 +189,12 @@ public class ContentPager extends LinearLayout implements ViewPager.OnPageChange
 
 		@Override
 		public int getItemPosition(Object object) {
-			return pages.indexOf(object);
+			for(int i = 0; i < pages.size(); i++){
+				if(pages.get(i).getView().equals(object)){
+					return i;
+				}
+			}
+			return POSITION_NONE;
 		}
 		
 		@Override
@@ -207,7 +212,7 @@ public class ContentPager extends LinearLayout implements ViewPager.OnPageChange
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(pages.get(position).getView());
+			container.removeView((View) object);
 		}
 
 		public List<ContentPagerPage> getPages() {
