@@ -170,6 +170,9 @@ public class WMSpinner extends FrameLayout implements WMOptionsDialog.WMOptionsD
 		if(attributes != null && attributes.hasValue(0)) {
 			setTitle(attributes.getString(0));
 		}
+		if(attributes != null){
+			attributes.recycle();
+		}
 	}
 
 	private void openPopupSelector(){
