@@ -2,6 +2,8 @@ package ru.zenvino.crypt;
 
 import eu.branebex.labs.android.robotools.compat.v1.crypt.RTCryptUtil;
 
+import java.util.Locale;
+
 /**
  * Алгоритм вычисления ответа на challenge
  */
@@ -94,7 +96,7 @@ public class EnumAlgorithm {
         long transShifting = 0;
 
 
-        String combo = String.format("%s%d", amount, amount2);
+        String combo = String.format(Locale.US, "%s%d", amount, amount2);
         transShifting = getMD5(combo);
         if(transShifting >= 0) {
             transShifting = transShifting % maxPos;
@@ -119,7 +121,7 @@ public class EnumAlgorithm {
             dmcValue += digit * i;
         }
 
-        result = String.format("%07d", packed ^ dmcValue ^ transShifting);
+        result = String.format(Locale.US, "%07d", packed ^ dmcValue ^ transShifting);
         if (result.length() > getResponseLength()) {
             result = result.substring(0, getResponseLength());
         }
@@ -167,7 +169,7 @@ public class EnumAlgorithm {
             dmcValue += digit * i;
         }
 
-        result = String.format("%07d", packed ^ dmcValue);
+        result = String.format(Locale.US, "%07d", packed ^ dmcValue);
         if (result.length() > getResponseLength()) {
             result = result.substring(0, getResponseLength());
         }
