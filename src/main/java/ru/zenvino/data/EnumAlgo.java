@@ -6,6 +6,7 @@ import eu.branebex.labs.android.robotools.compat.v1.crypt.RTCryptUtil;
 
 import java.util.Formatter;
 import java.util.Locale;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 public class EnumAlgo {
@@ -30,10 +31,10 @@ public class EnumAlgo {
         long amount2 = 0;
 
         if (amount.contains(".") || !TextUtils.isDigitsOnly(amount)) {
-            StringTokenizer tok = new StringTokenizer(amount, ".");
+            StringTokenizer tok = new StringTokenizer(amount, ".,");
             try {
                 amount1 = Long.parseLong(tok.nextToken());
-            } catch (Throwable e) {
+            } catch (NoSuchElementException e) {
             }
 
             try {
@@ -42,7 +43,7 @@ public class EnumAlgo {
                     amt = amt + "0";
                 }
                 amount2 = Long.parseLong(amt);
-            } catch (Throwable e) {
+            } catch (NoSuchElementException e) {
             }
         } else {
             amount1 = Long.parseLong(amount);
@@ -92,7 +93,7 @@ public class EnumAlgo {
         long transShifting = 0;
 
 
-        String combo = String.format("%s%d", partnerSite, partnerSiteAmount);
+        String combo = String.format(Locale.US, "%s%d", partnerSite, partnerSiteAmount);
         transShifting = getMD5(combo);
         if (transShifting >= 0) {
             transShifting = transShifting % maxPos;
