@@ -323,7 +323,8 @@ public class EnumLoginManager {
 	}
 
 	public void installPin(PinType type, String pin) {
-		// The type is stored first so that checkPin validates against the new type.
+		// The PIN is checked against the new type before that type is stored.
+		checkPin(type, pin);
 		setPinType(type);
 		installPin(pin);
 	}
