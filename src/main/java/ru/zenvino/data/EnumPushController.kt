@@ -31,14 +31,14 @@ abstract class EnumPushController(ctx: Context?) : RTGcmController(ctx) {
 
     override fun sendRegistrationIdToDeveloperServer(token: String?, callback: IOnStoreToken?, async: Boolean) {
         // Async path resolves configuration on WMIO first. If resolveConfiguration throws,
-        // sendToken is skipped and the callback is never called.
+        // sendToken is skipped and the error goes to the callback.
         if (async) {
             CoroutineScope(WMIO).launch {
                 try {
                     resolveConfiguration()
                     sendToken(token, callback);
-                } catch (ignore: Throwable) {
-
+                } catch (ex: Throwable) {
+                    callback?.onStoreTokenError(ex);
                 }
             }
         } else {
