@@ -98,10 +98,9 @@ class BiometricPromptFingerPrint(context: Context,
             val key = getEncryptKey(context = context, alias = alias) ?: return
 
             getCipherForEncryption(key, alias, context)?.let { cipher ->
-                cipher.init(Cipher.ENCRYPT_MODE, key)
-                // RSA with PKCS#1 padding takes at most key bytes minus 11. With the 1024-bit key
-                // from createKeysM that is 128 - 11 = 117 bytes of UTF-8; longer data throws and
-                // ends in the catch below.
+                // RSA with PKCS#1 padding takes at most key bytes minus 11. With a 2048-bit key
+                // from createKeysM that is 256 - 11 = 245 bytes of UTF-8 (117 for a pair made
+                // earlier with 1024 bits); longer data throws and ends in the catch below.
                 val secretByte = data.toByteArray(charset = Charsets.UTF_8)
                 val encryptedData = cipher.doFinal(secretByte)
                 // Сохраняем
@@ -216,8 +215,8 @@ class BiometricPromptFingerPrint(context: Context,
                 // updateBiometryData gets here only when no secret is stored.
                 if (e is KeyPermanentlyInvalidatedException) {
                     // Пытаемся перегенерить ключ
-                    getPrivateKeyEntry(keyName, context, true)
-                    return getEncryptCipher(key)
+                    val newKey = getPrivateKeyEntry(keyName, context, true)?.certificate?.publicKey ?: throw e
+                    return getEncryptCipher(newKey)
                 }
             }
             throw e
@@ -288,13 +287,13 @@ class BiometricPromptFingerPrint(context: Context,
                             invalidatedByBiometricEnrollment: Boolean) {
         val gen = KeyPairGenerator
             .getInstance(ALGORITHM, KEYSTORE_PROVIDER_ANDROID_KEYSTORE)
-        // 1024-bit RSA with public exponent F4 (65537). The key can be used for both purposes, but
+        // 2048-bit RSA with public exponent F4 (65537). The key can be used for both purposes, but
         // decryption needs user authentication.
         val parameterSpecBuilder = KeyGenParameterSpec.Builder(
             alias,
             KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
         )
-            .setAlgorithmParameterSpec(RSAKeyGenParameterSpec(1024, RSAKeyGenParameterSpec.F4))
+            .setAlgorithmParameterSpec(RSAKeyGenParameterSpec(2048, RSAKeyGenParameterSpec.F4))
             .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
             .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
             .setDigests(
