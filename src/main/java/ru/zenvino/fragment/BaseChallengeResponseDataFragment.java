@@ -236,10 +236,13 @@ public abstract class BaseChallengeResponseDataFragment extends Fragment {
     }
 
     /**
-     * Clears the shared timer reference and closes the host activity.
+     * Cancels and clears the shared timer and closes the host activity.
      */
     private void quitResponseAndCancelTimers(){
 
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = null;
         getActivity().finish();
     }
