@@ -7,6 +7,7 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 
 import ru.zenvino.App
+import ru.zenvino.R
 import ru.zenvino.util.EnumPushData
 
 class EnumEventNotificationBuilder(data: EnumPushData) : EventNotificationBuilder {
