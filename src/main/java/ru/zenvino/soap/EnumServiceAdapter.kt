@@ -43,13 +43,14 @@ object EnumServiceAdapter {
                 .addInterceptor{ chain ->
                     var request = chain.request()
 
-                    var response: Response?
+                    var response: Response? = null
                     var tryCount = 0
                     // The loop repeats only for unsuccessful HTTP responses. tryCount reaches 3 on
                     // the third pass, so proceed runs at most three times here, not counting the
                     // rebuilt-URL retry.
                     do {
                         try {
+                            response?.close()
                             response = chain.proceed(request)
                         } catch(t :Throwable)
                         {
