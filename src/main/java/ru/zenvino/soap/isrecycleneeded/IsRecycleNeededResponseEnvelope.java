@@ -30,7 +30,7 @@ public class IsRecycleNeededResponseEnvelope {
         }
 
         public int getNeedRecycle() {
-           return needRecycle==1?0:needRecycle;
+           return needRecycle;
         }
 
         public void setNeedRecycle(int needRecycle) {
