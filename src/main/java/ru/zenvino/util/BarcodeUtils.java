@@ -107,9 +107,10 @@ public class BarcodeUtils
     {
         if (isDigisellerUrl(url))
         {
-            // The first 21 characters are dropped, so a URL shorter than that throws
+            // The prefix and the 8 characters after it are dropped, so a URL shorter than that throws
             // StringIndexOutOfBoundsException.
-            return URLDecoder.decode(url.substring(21));
+            final int prefixLength = url.toLowerCase().startsWith("wm:oplata") ? "wm:oplata".length() : "wm:digiseller".length();
+            return URLDecoder.decode(url.substring(21 - "wm:digiseller".length() + prefixLength));
         }
 
         return null;
