@@ -85,7 +85,7 @@ public class EnumPushData implements java.io.Serializable {
     }
 
     /**
-     * Short keys: c challenge, a amount, p wallet, v currency, n name, s seller, u targetUrl.
+     * Short keys: c challenge, a amount, p wallet, v currency, n operationDescription, s seller, u targetUrl.
      * Empty values are left out, and values are URI-encoded. Only c has no leading '&', so without
      * a challenge the string begins with '&'.
      */
@@ -103,8 +103,8 @@ public class EnumPushData implements java.io.Serializable {
         if (!TextUtils.isEmpty(currency)) {
             sb.append("&v=").append(Uri.encode(currency));
         }
-        if (!TextUtils.isEmpty(name)) {
-            sb.append("&n=").append(Uri.encode(name));
+        if (!TextUtils.isEmpty(operationDescription)) {
+            sb.append("&n=").append(Uri.encode(operationDescription));
         }
         if (!TextUtils.isEmpty(seller)) {
             sb.append("&s=").append(Uri.encode(seller));
