@@ -214,8 +214,8 @@ public class EnumUtils
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
         {
-            w = RTDevice.px2dp(context, resources.getConfiguration().screenWidthDp);
-            h = RTDevice.px2dp(context, resources.getConfiguration().screenHeightDp);
+            w = resources.getConfiguration().screenWidthDp * resources.getDisplayMetrics().density;
+            h = resources.getConfiguration().screenHeightDp * resources.getDisplayMetrics().density;
         } else
         {
             DisplayMetrics metrics = new DisplayMetrics();
@@ -244,8 +244,8 @@ public class EnumUtils
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
         {
-            w = RTDevice.px2dp(context, resources.getConfiguration().screenWidthDp);
-            h = RTDevice.px2dp(context, resources.getConfiguration().screenHeightDp);
+            w = resources.getConfiguration().screenWidthDp * resources.getDisplayMetrics().density;
+            h = resources.getConfiguration().screenHeightDp * resources.getDisplayMetrics().density;
         } else
         {
             DisplayMetrics metrics = new DisplayMetrics();
