@@ -208,6 +208,9 @@ public class EnumWearableController implements Closeable {
             return false;
         } else {
             final WearClientController controller = getControllerForCurrentDevice();
+            if (controller == null) {
+                return false;
+            }
 
             if (!controller.supportsOnBoardResponseComputation()) {
                 RTSecurePrefs prefs = getDeviceSecurePrefs(device);
