@@ -76,6 +76,7 @@ public class PebbleController implements WearClientController
     private static final String PEBBLE_DEVICE_ID = "PebbleDevice";
 
     private static PebbleKit.PebbleNackReceiver challengeNackReceiver;
+    private static PebbleReceiver challengeDataReceiver;
     private static boolean buzy = false;
 
     public PebbleController(Context ctx)
@@ -111,7 +112,8 @@ public class PebbleController implements WearClientController
         dictionary.addUint8(KEY_COMMAND, COMMAND_APP_WORKING);
         PebbleKit.sendDataToPebbleWithTransactionId(App.getContext(), PEBBLE_APP_UUID, dictionary, KEY_APP_WORKING);
 
-        PebbleKit.registerReceivedDataHandler(App.getContext(), new PebbleReceiver(PEBBLE_APP_UUID, challenge));
+        challengeDataReceiver = new PebbleReceiver(PEBBLE_APP_UUID, challenge);
+        PebbleKit.registerReceivedDataHandler(App.getContext(), challengeDataReceiver);
         PebbleKit.registerReceivedAckHandler(App.getContext(), new AckReceiver(PEBBLE_APP_UUID, challenge));
         return true;
     }
@@ -264,6 +266,16 @@ public class PebbleController implements WearClientController
             switch (transactionId)
             {
                 case KEY_APP_WORKING:
+                    if (challengeNackReceiver != null)
+                    {
+                        App.getContext().unregisterReceiver(challengeNackReceiver);
+                        challengeNackReceiver = null;
+                    }
+                    if (challengeDataReceiver != null)
+                    {
+                        App.getContext().unregisterReceiver(challengeDataReceiver);
+                        challengeDataReceiver = null;
+                    }
                     dict = new PebbleDictionary();
                     dict.addString(KEY_RESPONSE, challenge.getCalculatedResponse());
                     PebbleKit.sendDataToPebbleWithTransactionId(App.getContext(), PEBBLE_APP_UUID, dict, KEY_RESPONSE);
@@ -357,6 +369,10 @@ public class PebbleController implements WearClientController
                     PebbleKit.sendDataToPebbleWithTransactionId(App.getContext(), PEBBLE_APP_UUID, dict, KEY_RESPONSE);
                 }, 1000);
 
+                if (challengeDataReceiver == this)
+                {
+                    challengeDataReceiver = null;
+                }
                 App.getContext().unregisterReceiver(this);
             }
         }
