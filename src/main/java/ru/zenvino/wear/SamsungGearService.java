@@ -105,7 +105,7 @@ public class SamsungGearService extends SAAgentV2
                     found = true;
                 }
             }
-            if(!TextUtils.isEmpty(peerToSearch) && !found) saveAccessoryScanningRelease();
+            if(!TextUtils.isEmpty(peerToSearch) && !found) peerToSearch = null;
             serviceError = SamsungGearServiceError.NoError;
         }
         else if (result == SAAgentV2.FINDPEER_DEVICE_NOT_CONNECTED)
@@ -299,7 +299,10 @@ public class SamsungGearService extends SAAgentV2
 
             try {
                 accessoryScanning.acquire();
-            } catch (InterruptedException e) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
 
             // Cleared before searching so a match from an earlier search is not counted.
             accessory = null;
@@ -309,7 +312,10 @@ public class SamsungGearService extends SAAgentV2
                 accessoryScanning.acquire();
                 accessoryScanning.release();
                 if (accessory == null) connected = false;
-            } catch (InterruptedException e) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                connected = false;
+            }
 
             return connected;
         }
