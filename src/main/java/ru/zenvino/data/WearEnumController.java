@@ -12,6 +12,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import ru.zenvino.R;
@@ -250,7 +251,7 @@ public class WearEnumController {
         // The transaction form offsets by seed[1], while the login form uses seed[0].
         long Y0 = (temp + (int) seed[1].longValue()) % N;
 
-        String param = String.format("%s%d", UID, amount);
+        String param = String.format(Locale.US, "%s%d", UID, amount);
 
         long param_info = getMD5(param);
 
@@ -283,7 +284,7 @@ public class WearEnumController {
         }
 
         // Zero-padded to 7 digits. Longer values keep only their first 7 characters.
-        tb1 = String.format("%07d", B ^ dmc ^ param_info);
+        tb1 = String.format(Locale.US, "%07d", B ^ dmc ^ param_info);
 
         if (tb1.length() > getResponseLength()) {
             tb1 = tb1.substring(0, getResponseLength());
@@ -334,7 +335,7 @@ public class WearEnumController {
             dmc += digit * i;
         }
 
-        tb1 = String.format("%07d", B ^ dmc);
+        tb1 = String.format(Locale.US, "%07d", B ^ dmc);
 
         if (tb1.length() > getResponseLength()) {
             tb1 = tb1.substring(0, getResponseLength());
