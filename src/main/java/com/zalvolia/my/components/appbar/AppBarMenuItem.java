@@ -99,7 +99,8 @@ public class AppBarMenuItem extends FrameLayout implements View.OnClickListener 
         titlesRoot.setVisibility(showText ? View.VISIBLE : View.GONE);
 
         if (showText) {
-            badge.setVisibility(action!=null && action.getBadgeCount()>0 ? View.VISIBLE : View.GONE);
+            badge.setVisibility(action!=null && (action.getBadgeCount()>0
+                    || !TextUtils.isEmpty(action.getBadgeCountString())) ? View.VISIBLE : View.GONE);
         }else{
             badge.setVisibility(View.GONE);
         }
@@ -131,8 +132,8 @@ public class AppBarMenuItem extends FrameLayout implements View.OnClickListener 
         setTag(action);
         displayIcon(action);
         title.setText(action.getText());
-        // The visibility chosen here is overwritten by updateTabletModeSupport below, which shows
-        // the badge only when getBadgeCount() > 0.
+        // The visibility chosen here is overwritten by updateTabletModeSupport below, which applies
+        // the same count-or-string test.
         if (showText && (action.getBadgeCount()>0 || !TextUtils.isEmpty(action.getBadgeCountString()))){
             badge.setText(action.getBadgeCountString());
             badge.setVisibility(VISIBLE);
