@@ -101,7 +101,7 @@ public class LockPatternPinDialog extends PinDialog implements AppBar.AppBarEven
 
     @Override
     public void onStarted() {
-
+        lockPatternView.removeCallbacks(clearPatternTask);
     }
 
     @Override
@@ -169,10 +169,10 @@ public class LockPatternPinDialog extends PinDialog implements AppBar.AppBarEven
     @Override
     public void clearPin() {
         // The 900 ms delay keeps the pattern visible in its wrong state before it is cleared.
-        lockPatternView.postDelayed(() -> {
-            lockPatternView.clearPattern();
-        }, 900);
+        lockPatternView.postDelayed(clearPatternTask, 900);
     }
+
+    private final Runnable clearPatternTask = () -> lockPatternView.clearPattern();
 
     @Override
     public void onSearchAutocompleteObjectSubmitted(Object object) {
