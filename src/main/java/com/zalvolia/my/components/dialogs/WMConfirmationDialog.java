@@ -104,11 +104,10 @@ public class WMConfirmationDialog extends DialogFragment implements CustomDialog
         message= v.findViewById(R.id.view_dialog_confirmation_text);
         btnOk= v.findViewById(R.id.view_dialog_confirmation_btnok);
         root= v.findViewById(R.id.view_dialog_confirmation_root);
-        // Without a listener the button does nothing and the dialog stays open. With one, the
-        // dialog is dismissed before onOk runs.
+        // The dialog is dismissed, then a listener's onOk runs.
         btnOk.setOnClickListener(v1 -> {
+            WMConfirmationDialog.this.dismiss();
             if (listener!=null){
-                WMConfirmationDialog.this.dismiss();
                 listener.onOk();
             }
         });
