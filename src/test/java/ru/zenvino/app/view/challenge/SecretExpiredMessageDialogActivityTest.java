@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.zenvino.App;
 import ru.zenvino.R;
@@ -42,6 +44,9 @@ public class SecretExpiredMessageDialogActivityTest {
 
         ActivityController<SecretExpiredMessageDialogActivity> screen = Robolectric.buildActivity(SecretExpiredMessageDialogActivity.class).setup();
         SecretExpiredMessageDialogActivity activity = screen.get();
+        Ui.waitForDialog(activity.getString(R.string.recycle_required));
+        screen.pause().resume(); // back to the front: the same dialog, not a second one
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         Ui.press(Ui.waitForDialog(activity.getString(R.string.recycle_required)), DialogAction.POSITIVE);
 
         Ui.waitFor(activity::isFinishing);

@@ -121,6 +121,18 @@ public class EnumResponseActivityTest {
     }
 
     @Test
+    public void aServerErrorIsRetriedAndARecycleFlagOfOneAlsoLeadsToTheExpiredSecretScreen() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("busy"));
+        server.enqueue(recycleReply(1));
+        start("enum:?c=1234567", false, false);
+
+        Ui.waitFor(() -> Shadows.shadowOf(App.getInstance()).peekNextStartedActivity() != null);
+        assertEquals(SecretExpiredMessageDialogActivity.class.getName(),
+                Shadows.shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
     public void aFailedPushBackCanBeRetriedButOneTheSiteRefusesShowsWhyAndHidesTheButton() throws Exception {
         App.getSettings().markRecycleStateCheckCompleted();
         App.getSettings().getSystemSettings().setEnumAutopushPushHelpMessageDisplayed(true);

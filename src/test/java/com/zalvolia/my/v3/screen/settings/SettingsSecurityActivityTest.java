@@ -145,8 +145,10 @@ public class SettingsSecurityActivityTest {
         Ui.tap(paranoid);
         Ui.typePin(screen, "0000");
         assertTrue(App.getSettings().isParanoidModeEnabled());
+        assertTrue("the switch shows the setting again", paranoid.isChecked());
         Ui.typePin(screen, "1234");
         assertFalse(App.getSettings().isParanoidModeEnabled());
+        assertFalse(paranoid.isChecked());
     }
 
     private static String name(PinType type) {
