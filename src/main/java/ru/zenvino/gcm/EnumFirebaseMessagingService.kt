@@ -9,7 +9,7 @@ import ru.zenvino.App
 import ru.zenvino.util.EnumProtocolDecoder
 
 /**
- * Receives the FCM messages and hands each one to App.pushProcessor (J16); both calls below run
+ * Receives the FCM messages and hands each one to App.pushProcessor; both calls below run
  * on FCM's own background thread.
  */
 class EnumFirebaseMessagingService : FirebaseMessagingService() {

@@ -27,7 +27,7 @@ import ru.zenvino.App
 import ru.zenvino.util.EnumPushData
 
 /**
- * Shows an incoming challenge on the phone (J16).
+ * Shows an incoming challenge on the phone.
  *
  * Screen mode (the push setting "screen", only below Android 10, where an app may still open a
  * screen from the background): the response screen is opened at once.

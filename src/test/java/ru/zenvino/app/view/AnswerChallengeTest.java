@@ -31,7 +31,7 @@ import ru.zenvino.TestSupport;
 import ru.zenvino.app.view.scanner.ScannerActivity;
 import ru.zenvino.util.EnumPushData;
 
-/** J3 (enum: links and scanned codes) and J4 (challenges typed on the dashboard). */
+/** Challenges from enum: links and scanned codes, and challenges typed on the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerChallengeTest {
 

@@ -28,7 +28,7 @@ import ru.zenvino.R;
 import ru.zenvino.TestSupport;
 import ru.zenvino.Ui;
 
-/** J17: an expired codebook forces a new activation. */
+/** An expired codebook forces a new activation. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretExpiredMessageDialogActivityTest {
 

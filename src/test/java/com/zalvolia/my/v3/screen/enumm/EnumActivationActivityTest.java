@@ -32,7 +32,7 @@ import ru.zenvino.TestSupport;
 import ru.zenvino.Ui;
 import ru.zenvino.app.view.EMainActivity;
 
-/** J7: activation with e-mail and activation code, and the wizard's other choices. */
+/** Activation with e-mail and activation code, and the wizard's other choices. */
 @RunWith(RobolectricTestRunner.class)
 public class EnumActivationActivityTest {
 

@@ -39,7 +39,7 @@ import ru.zenvino.TestSupport;
 import ru.zenvino.Ui;
 
 /**
- * J8: sign-up. The server answers each operation with the content set in {@code answers} (by
+ * Sign-up. The server answers each operation with the content set in {@code answers} (by
  * default result 0) and records "Operation: request body" in {@code calls}. A reply without
  * secureSmsId leaves the SMS delivery status (a fixed outside host) unpolled.
  */
