@@ -40,7 +40,6 @@ object NetworkStatusCheckHttpEngine {
             .build()
         val response = http.newCall(req).execute()
         // A missing body gives an empty string.
-        val resp = response.body?.string() ?: ""
-        return resp
+        return response.body?.string() ?: ""
     }
 }

@@ -57,7 +57,7 @@ public class WMActivationCaptcha extends FrameLayout {
 		inflater.inflate(R.layout.view_captcha, this, true);
 
 		captcha     = (ImageView) findViewById(R.id.view_captcha_image);
-		loadingStub = (View) findViewById(R.id.view_captcha_stub);
+		loadingStub = findViewById(R.id.view_captcha_stub);
 		btnRefresh  = (WMImageView) findViewById(R.id.view_captcha_btn_refresh);
 
 		btnRefresh.setOnClickListener(new OnClickListener() {

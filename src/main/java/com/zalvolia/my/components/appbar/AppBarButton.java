@@ -111,7 +111,7 @@ public class AppBarButton extends FrameLayout implements View.OnClickListener {
 
         btnRoot.setOnClickListener(this);
         badge = (TextView) btnRoot.findViewById(R.id.view_button_badge);
-        badgeContainer = (View) btnRoot.findViewById(R.id.view_button_badge_root);
+        badgeContainer = btnRoot.findViewById(R.id.view_button_badge_root);
 
         if (actionText != null) {
             actionText.setOnClickListener(this);

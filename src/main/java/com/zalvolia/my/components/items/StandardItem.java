@@ -681,7 +681,7 @@ public class StandardItem extends FrameLayout implements ScaleChangeCapable, Vie
         badgeContainer = masterRoot.findViewById(R.id.view_item_badge_root);
         subviewIndicator = masterRoot.findViewById(R.id.view_item_subview_indicator);
         subviewShadow = masterRoot.findViewById(R.id.view_item_subview_shadow);
-        divider = (View) masterRoot.findViewById(R.id.itemDivider);
+        divider = masterRoot.findViewById(R.id.itemDivider);
 
         bodyLayout = (LinearLayout) masterRoot.findViewById(R.id.itemBodyLayout);
 

@@ -90,8 +90,7 @@ public class WMThemeColorElement {
                 cachedSelectedColor,
                 cachedDisabledColor,
                 cachedNormalColor };
-        ColorStateList result=new ColorStateList(states, colors);
-        return result;
+        return new ColorStateList(states, colors);
     }
 
     /**

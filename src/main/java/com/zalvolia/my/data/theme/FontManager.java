@@ -109,7 +109,6 @@ public class FontManager {
                 cache.put(fileNameFont, font);
             }
         }
-        Typeface value = cache.get(fileNameFont);
-        return value;
+        return cache.get(fileNameFont);
     }
 }

@@ -79,8 +79,7 @@ public class EnumConfigurationWizardFragment extends BaseFragment implements Enu
         // Injected before inflation so the email argument is in place when configure runs.
         Bundler.inject(this);
 
-        View view = inflate(R.layout.v3_fragment_configurationwizard, inflater, container, true);
-        return view;
+        return inflate(R.layout.v3_fragment_configurationwizard, inflater, container, true);
     }
 
     @Override
