@@ -409,14 +409,14 @@ public class WMEditText extends EditText implements ScaleChangeCapable {
         // one is appended.
         InputFilter[] currentFilters = getFilters();
         InputFilter[] filters = Arrays.copyOf(currentFilters, currentFilters.length + 1);
-        filters[currentFilters.length] = (charSequence, i, i1, spanned, i2, i3) -> {
-            if (readonlyWithSelectionSupport && spanned == getText()) {
+        filters[currentFilters.length] = (source, start, end, dest, dstart, dend) -> {
+            if (readonlyWithSelectionSupport && dest == getText()) {
                 // Returning the replaced span keeps the text for any deletion, insertion or
                 // replacement typed by the user; text set in code is accepted.
-                return spanned.subSequence(i2, i3);
+                return dest.subSequence(dstart, dend);
             }
 
-            return charSequence;
+            return source;
         };
         setFilters(filters);
 

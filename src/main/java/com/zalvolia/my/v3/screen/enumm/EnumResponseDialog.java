@@ -159,10 +159,10 @@ public class EnumResponseDialog {
             enumChallenge.setValue(this.data.challenge);
 
             if (!TextUtils.isEmpty(this.data.amount)) {
-                double am = NumberUtils.parseDouble(this.data.amount);
+                double amount = NumberUtils.parseDouble(this.data.amount);
                 // The amount row appears only for a positive parsed value.
-                if (am > 0.0D) {
-                    enumAmount.setAmountValue(am, EnumUtils.formatWMCurrency(this.data.currency), R.color.wm_item_rightinfo_negative_n, EnumAlgo.getEnumAmountFormatter());
+                if (amount > 0.0D) {
+                    enumAmount.setAmountValue(amount, EnumUtils.formatWMCurrency(this.data.currency), R.color.wm_item_rightinfo_negative_n, EnumAlgo.getEnumAmountFormatter());
                     enumAmount.setVisibility(View.VISIBLE);
                 }
             }

@@ -79,10 +79,10 @@ public class SettingsAboutFragment extends BaseFragment implements AppBar.AppBar
         itemTraceId.setSubtitle(AppSupport.getClientTraceId());
 
         // Copyright range from 1998 up to the current year
-        String ct = new SimpleDateFormat("yyyy").format(new Date());
-        ct = String.format(Locale.US, "1998 - %s" ,ct);
-        itemCopy1.setTitle(getString(R.string.settings_item_about_copyright1_title,ct));
-        itemCopy2.setTitle(getString(R.string.settings_item_about_copyright2_title,ct));
+        String copyrightYears = new SimpleDateFormat("yyyy").format(new Date());
+        copyrightYears = String.format(Locale.US, "1998 - %s" ,copyrightYears);
+        itemCopy1.setTitle(getString(R.string.settings_item_about_copyright1_title,copyrightYears));
+        itemCopy2.setTitle(getString(R.string.settings_item_about_copyright2_title,copyrightYears));
     }
 
     @OnClick({R.id.sitem_ab_copy1, R.id.sitem_ab_copy2})
