@@ -227,29 +227,29 @@ public class WearEnumController {
 
     private String responseForChallenge(WearCodebookData codebookData, String challengeNew, String UID, long amount) {
 
-        String tb1 = "";
+        String result = "";
 
         Long[] seed = toLongClassArray(codebookData.getSeed());
 
         if ((seed == null) || (seed.length < getDataTableLength())) {
-            return tb1;
+            return result;
         }
         if (challengeNew.length() == 0) {
-            return tb1;
+            return result;
         }
 
-        long temp = 0;
+        long challengeValue = 0;
         try {
-            temp = Long.parseLong(challengeNew);
+            challengeValue = Long.parseLong(challengeNew);
         } catch (Throwable exe) {
-            return tb1;
+            return result;
         }
 
         int dmc = 0;
         int N = getMaxOffset();
 
         // The transaction form offsets by seed[1], while the login form uses seed[0].
-        long Y0 = (temp + (int) seed[1].longValue()) % N;
+        long Y0 = (challengeValue + (int) seed[1].longValue()) % N;
 
         String param = String.format(Locale.US, "%s%d", UID, amount);
 
@@ -284,39 +284,39 @@ public class WearEnumController {
         }
 
         // Zero-padded to 7 digits. Longer values keep only their first 7 characters.
-        tb1 = String.format(Locale.US, "%07d", B ^ dmc ^ param_info);
+        result = String.format(Locale.US, "%07d", B ^ dmc ^ param_info);
 
-        if (tb1.length() > getResponseLength()) {
-            tb1 = tb1.substring(0, getResponseLength());
+        if (result.length() > getResponseLength()) {
+            result = result.substring(0, getResponseLength());
         }
 
-        return tb1;
+        return result;
     }
 
     private String responseForChallenge(WearCodebookData codebookData, String challengeNew) {
 
-        String tb1 = "";
+        String result = "";
 
         Long[] seed = toLongClassArray(codebookData.getSeed());
 
         if (seed.length < getDataTableLength()) {
-            return tb1;
+            return result;
         }
         if (challengeNew.length() == 0) {
-            return tb1;
+            return result;
         }
 
-        long temp = 0;
+        long challengeValue = 0;
         try {
-            temp = Long.parseLong(challengeNew);
+            challengeValue = Long.parseLong(challengeNew);
         } catch (Throwable exe) {
-            return tb1;
+            return result;
         }
 
         int dmc = 0;
         int N = getMaxOffset();
 
-        long Y0 = (temp + (int) seed[0].longValue()) % N;
+        long Y0 = (challengeValue + (int) seed[0].longValue()) % N;
 
         long[] b = new long[]{0, 0, 0};
 
@@ -335,13 +335,13 @@ public class WearEnumController {
             dmc += digit * i;
         }
 
-        tb1 = String.format(Locale.US, "%07d", B ^ dmc);
+        result = String.format(Locale.US, "%07d", B ^ dmc);
 
-        if (tb1.length() > getResponseLength()) {
-            tb1 = tb1.substring(0, getResponseLength());
+        if (result.length() > getResponseLength()) {
+            result = result.substring(0, getResponseLength());
         }
 
-        return tb1;
+        return result;
     }
 
     private static long[] toSimpleLong(Long[] longs) {
