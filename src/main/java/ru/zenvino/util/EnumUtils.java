@@ -214,8 +214,8 @@ public class EnumUtils
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
         {
-            w = resources.getConfiguration().screenWidthDp * resources.getDisplayMetrics().density;
-            h = resources.getConfiguration().screenHeightDp * resources.getDisplayMetrics().density;
+            w = RTDevice.dp2px(context, resources.getConfiguration().screenWidthDp);
+            h = RTDevice.dp2px(context, resources.getConfiguration().screenHeightDp);
         } else
         {
             DisplayMetrics metrics = new DisplayMetrics();
@@ -244,8 +244,8 @@ public class EnumUtils
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
         {
-            w = resources.getConfiguration().screenWidthDp * resources.getDisplayMetrics().density;
-            h = resources.getConfiguration().screenHeightDp * resources.getDisplayMetrics().density;
+            w = RTDevice.dp2px(context, resources.getConfiguration().screenWidthDp);
+            h = RTDevice.dp2px(context, resources.getConfiguration().screenHeightDp);
         } else
         {
             DisplayMetrics metrics = new DisplayMetrics();

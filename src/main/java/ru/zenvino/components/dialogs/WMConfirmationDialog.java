@@ -99,8 +99,7 @@ public class WMConfirmationDialog extends DialogFragment implements CustomDialog
     private void correctWindowSize() {
         int w;
         if (Build.VERSION.SDK_INT > 12) {
-            w = (int) (App.getContext().getResources().getConfiguration().screenWidthDp
-                    * App.getContext().getResources().getDisplayMetrics().density);
+            w = RTDevice.dp2px(App.getContext(), App.getContext().getResources().getConfiguration().screenWidthDp);
         } else {
 
             DisplayMetrics r = new DisplayMetrics();

@@ -39,7 +39,6 @@ import com.zalvolia.my.v3.component.item.ReadOnlyItemView;
 import com.zalvolia.my.v3.core.en.EnumAlgo;
 import com.zalvolia.my.v3.screen.BaseActivity;
 
-import eu.branebex.labs.android.robotools.compat.v1.device.RTDevice;
 import eu.branebex.labs.android.robotools.ui.RTDialogs;
 
 import java.util.ArrayList;
