@@ -110,7 +110,7 @@ public class BarcodeUtils
             // The prefix and the 8 characters after it are dropped, so a URL shorter than that throws
             // StringIndexOutOfBoundsException.
             final int prefixLength = url.toLowerCase().startsWith("wm:oplata") ? "wm:oplata".length() : "wm:digiseller".length();
-            return URLDecoder.decode(url.substring(21 - "wm:digiseller".length() + prefixLength));
+            return URLDecoder.decode(url.substring(prefixLength + 8));
         }
 
         return null;
