@@ -107,13 +107,13 @@ public class NumericCodeField extends FrameLayout implements Field, TextWatcher 
     public void setValue(final double value) {
         // Validators are removed before this validate call and are added back afterwards.
         // Example: 1234.0 is shown as "1234.0".
-        final List<METValidator> current = edittext.getValidators();
-        final List<METValidator> saved = current == null ? null : new ArrayList<>(current);
         setValue("" + value);
+        final List<METValidator> validators = edittext.getValidators() == null
+                ? null : new ArrayList<>(edittext.getValidators());
         edittext.clearValidators();
         edittext.validate();
-        if (saved != null) {
-            for (METValidator validator : saved) {
+        if (validators != null) {
+            for (METValidator validator : validators) {
                 edittext.addValidator(validator);
             }
         }

@@ -130,7 +130,7 @@ public class PasswordField extends FrameLayout implements Field, TextWatcher {
         edittext.clearValidators();
         edittext.validate();
         if (validators != null) {
-            for (final METValidator validator : validators) {
+            for (METValidator validator : validators) {
                 edittext.addValidator(validator);
             }
         }

@@ -322,11 +322,14 @@ public class TextField extends FrameLayout implements Field, TextWatcher
         // removed for this validate call and added back after it.
         setValue("" + value);
 
-        final List<METValidator> validators = new ArrayList<>(edittext.getValidators());
+        final List<METValidator> validators = edittext.getValidators() == null
+                ? null : new ArrayList<>(edittext.getValidators());
         edittext.clearValidators();
         edittext.validate();
-        for (METValidator validator : validators) {
-            edittext.addValidator(validator);
+        if (validators != null) {
+            for (METValidator validator : validators) {
+                edittext.addValidator(validator);
+            }
         }
     }
 
