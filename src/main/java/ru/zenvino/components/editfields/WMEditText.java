@@ -19,6 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -262,7 +263,9 @@ public class WMEditText extends EditText {
             }
         });
 
-        setFilters(appendFilters(getFilters(), new InputFilter[]{
+        // Added to the filters already set, such as a layout's maximum length.
+        final InputFilter[] filters = Arrays.copyOf(getFilters(), getFilters().length + 1);
+        filters[filters.length - 1] =
 
             new InputFilter() {
                 public CharSequence filter(CharSequence source, int start, int end,
@@ -275,19 +278,10 @@ public class WMEditText extends EditText {
                             return source;
                         }
                 }
-            }
-
-        }));
+            };
+        setFilters(filters);
 
         updateSidebarIcons();
-    }
-
-
-    private static InputFilter[] appendFilters(InputFilter[] existing, InputFilter[] added) {
-        InputFilter[] res = new InputFilter[existing.length + added.length];
-        System.arraycopy(existing, 0, res, 0, existing.length);
-        System.arraycopy(added, 0, res, existing.length, added.length);
-        return res;
     }
 
 

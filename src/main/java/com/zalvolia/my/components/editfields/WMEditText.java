@@ -407,9 +407,8 @@ public class WMEditText extends EditText implements ScaleChangeCapable {
         setOnFocusChangeListener((view, b) -> updateSidebarIcons());
         // setFilters replaces the whole filter array, so the existing filters are kept and this
         // one is appended.
-        InputFilter[] currentFilters = getFilters();
-        InputFilter[] filters = Arrays.copyOf(currentFilters, currentFilters.length + 1);
-        filters[currentFilters.length] = (source, start, end, dest, dstart, dend) -> {
+        final InputFilter[] filters = Arrays.copyOf(getFilters(), getFilters().length + 1);
+        filters[filters.length - 1] = (source, start, end, dest, dstart, dend) -> {
             if (readonlyWithSelectionSupport && dest == getText()) {
                 // Returning the replaced span keeps the text for any deletion, insertion or
                 // replacement typed by the user; text set in code is accepted.
