@@ -204,10 +204,8 @@ public class TextPinSetDialog extends PinDialog implements AppBar.AppBarEventsLi
             } else {
 
                 if (verifier != null) {
-                    if (listener != null) {
-                        verifier.verifyPIN(pwd1);
-                    }
-                    successAuth();
+                    if (verifier.verifyPIN(pwd1)) successAuth();
+                    else failAuth();
                 }
                 // The keyboard is hidden after a match even when verifier is null.
                 RTKeyboard.hideKeyboard(pwdText2.getTextEditor());
