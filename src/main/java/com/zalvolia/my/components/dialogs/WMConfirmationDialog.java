@@ -23,7 +23,7 @@ import ru.zenvino.R;
 
 /**
  * Can be shown two ways. As a fragment it uses its own layout. showDialog builds a MaterialDialog
- * instead. The two paths handle buttons and cancel differently.
+ * instead. The two paths handle the OK button differently.
  */
 public class WMConfirmationDialog extends DialogFragment implements CustomDialogDisplayer {
     public static interface WMConfirmationDialogResultListener{
@@ -187,7 +187,7 @@ public class WMConfirmationDialog extends DialogFragment implements CustomDialog
         });
         dialogBuilder.cancelListener(dialog -> {
             if (listener!=null){
-                listener.onOk();
+                listener.onCancel();
             }
         }).show();
     }

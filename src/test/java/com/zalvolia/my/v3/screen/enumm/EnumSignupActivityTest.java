@@ -152,6 +152,19 @@ public class EnumSignupActivityTest {
     }
 
     @Test
+    public void backOnAnErrorDialogClosesOnlyTheDialog() throws Exception {
+        answers.put("RegGetToken", "<RegGetTokenResult>12</RegGetTokenResult>");
+        answers.put("GetErrDesc", "<GetErrDescResult>Registration is closed</GetErrDescResult>");
+        activity = Robolectric.buildActivity(EnumSignupActivity.class, Bundler.enumSignupActivity().intent(App.getContext())).setup().get();
+
+        Dialog dialog = Ui.waitForDialog("Registration is closed");
+        dialog.onBackPressed();
+        Ui.idleFor(100);
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aWrongCaptchaSubmitsNoDataAndLoadsANewPicture() throws Exception {
         answers.put("RegVerifyCaptcha", "<RegVerifyCaptchaResult>3</RegVerifyCaptchaResult>");
         open();
