@@ -113,7 +113,6 @@ public class TabletSettingsActivity extends WMBaseUserActivity implements PinSet
     @Override
     protected void onStartBusiness() {
         if (getIntent().hasExtra("forcePin")) {
-            getIntent().removeExtra("forcePin");
             displayPrimarySettings();
         } else {
             displayPrimarySettings();
