@@ -162,28 +162,28 @@ public class DashboardButton extends FrameLayout
                 badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_blue));
                 break;
             case Contour:
-                badge.setBackgroundResource(R.drawable.wm_bg_dashbadge_blue);
-                badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_blue));
+                badge.setBackgroundResource(R.drawable.wm_bg_dashbadge_contour);
+                badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_contour));
                 break;
             case Gray:
-                badge.setBackgroundResource(R.drawable.wm_bg_dashbadge_blue);
-                badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_blue));
+                badge.setBackgroundResource(R.drawable.wm_bg_dashbadge_gray);
+                badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_gray));
                 break;
             case DarkGray:
-                badge.setBackgroundResource(R.drawable.wm_bg_dashbadge_blue);
-                badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_blue));
+                badge.setBackgroundResource(R.drawable.wm_bg_dashbadge_darkgray);
+                badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_darkgray));
                 break;
             case Green:
-                badge.setBackgroundResource(R.drawable.wm_bg_dashbadge_blue);
-                badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_blue));
+                badge.setBackgroundResource(R.drawable.wm_bg_dashbadge_green);
+                badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_green));
                 break;
             case Red:
-                badge.setBackgroundResource(R.drawable.wm_bg_dashbadge_blue);
-                badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_blue));
+                badge.setBackgroundResource(R.drawable.wm_bg_dashbadge_red);
+                badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_red));
                 break;
             case Yellow:
-                badge.setBackgroundResource(R.drawable.wm_bg_dashbadge_blue);
-                badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_blue));
+                badge.setBackgroundResource(R.drawable.wm_bg_dashbadge_yellow);
+                badge.setTextColor(getResources().getColorStateList(R.drawable.wm_bg_dashbadge_yellow));
                 break;
         }
     }
