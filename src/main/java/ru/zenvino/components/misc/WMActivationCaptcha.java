@@ -125,6 +125,11 @@ public class WMActivationCaptcha extends FrameLayout {
 					// включение новой капчи
 					Picasso.with(captcha.getContext()).invalidate(result.getCaptchaUrl());
 					Picasso.with(captcha.getContext()).load(result.getCaptchaUrl()).fit().into(captcha);
+					// The captcha belongs to the sign-up token it was asked for.
+					activationSession = App.getInstance().getSignupSettings().getToken();
+					if (captchaEventListener != null) {
+						captchaEventListener.onCaptchaRefreshed(activationSession);
+					}
 				}
 			}
 
