@@ -96,7 +96,7 @@ public class EnumAlgorithm {
         long transShifting = 0;
 
 
-        String combo = String.format(Locale.US, "%s%d", amount, amount2);
+        String combo = String.format(Locale.US, "%s%d", partnerSite, getCombinedAmount(Long.parseLong(amount), amount2));
         transShifting = getMD5(combo);
         if(transShifting >= 0) {
             transShifting = transShifting % maxPos;
