@@ -71,9 +71,10 @@ public class WMConfirmationDialog extends DialogFragment implements CustomDialog
 
     public static WMConfirmationDialog newInstance(final WMDialogStyle dialogStyle, final String title, final String message,
                                                    @Nullable final WMConfirmationDialogResultListener listener) {
-        // Fields are set directly, not through arguments, so they are not restored if the fragment
-        // is recreated.
+        // Fields are set directly, not through arguments, so the instance is retained: a
+        // recreated activity shows it again with its text, style and listener.
         final WMConfirmationDialog frag = new WMConfirmationDialog();
+        frag.setRetainInstance(true);
         frag.customTitle = title;
         frag.customMessage = message;
         frag.dialogStyle = dialogStyle;
