@@ -87,6 +87,14 @@ public class EnumSignupActivityTest {
         Ui.tap(activity.findViewById(R.id.btnSend));
     }
 
+    /** Opens the screen while the server refuses a token (error 12, "Registration is closed"); returns its error dialog. */
+    private Dialog openWithATokenError() {
+        answers.put("RegGetToken", "<RegGetTokenResult>12</RegGetTokenResult>");
+        answers.put("GetErrDesc", "<GetErrDescResult>Registration is closed</GetErrDescResult>");
+        activity = Robolectric.buildActivity(EnumSignupActivity.class, Bundler.enumSignupActivity().intent(App.getContext())).setup().get();
+        return Ui.waitForDialog("Registration is closed");
+    }
+
     private boolean called(String operation) {
         return calls.stream().anyMatch(c -> c.startsWith(operation + ":"));
     }
@@ -140,11 +148,7 @@ public class EnumSignupActivityTest {
 
     @Test
     public void aTokenErrorShowsTheServerDescriptionAndItsOkClosesTheScreen() throws Exception {
-        answers.put("RegGetToken", "<RegGetTokenResult>12</RegGetTokenResult>");
-        answers.put("GetErrDesc", "<GetErrDescResult>Registration is closed</GetErrDescResult>");
-        activity = Robolectric.buildActivity(EnumSignupActivity.class, Bundler.enumSignupActivity().intent(App.getContext())).setup().get();
-
-        Dialog dialog = Ui.waitForDialog("Registration is closed");
+        Dialog dialog = openWithATokenError();
         assertTrue(Ui.texts(dialog).contains(activity.getString(R.string.error_with_code, 12)));
         assertTrue(request("GetErrDesc").contains("<ErrCode>12</ErrCode>"));
         Ui.press(dialog, DialogAction.POSITIVE);
@@ -153,11 +157,7 @@ public class EnumSignupActivityTest {
 
     @Test
     public void backOnAnErrorDialogClosesOnlyTheDialog() throws Exception {
-        answers.put("RegGetToken", "<RegGetTokenResult>12</RegGetTokenResult>");
-        answers.put("GetErrDesc", "<GetErrDescResult>Registration is closed</GetErrDescResult>");
-        activity = Robolectric.buildActivity(EnumSignupActivity.class, Bundler.enumSignupActivity().intent(App.getContext())).setup().get();
-
-        Dialog dialog = Ui.waitForDialog("Registration is closed");
+        Dialog dialog = openWithATokenError();
         dialog.onBackPressed();
         Ui.idleFor(100);
         assertFalse(dialog.isShowing());
